@@ -1,0 +1,5 @@
+package com.ixraren.snaccountjar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

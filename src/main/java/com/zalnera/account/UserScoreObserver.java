@@ -1,0 +1,20 @@
+package com.zalnera.account;
+
+import com.zalnera.videoplayer.utils.LogUtils;
+import com.ixraren.accountmanager.requestobserver.SNRequestObserver;
+
+import org.json.JSONObject;
+
+final class UserScoreObserver implements SNRequestObserver {
+	final Account account;
+
+	UserScoreObserver (Account account) {
+		this.account = account;
+	}
+		
+	@Override
+	public final void dealWithRequestResult(JSONObject responseJson, int errorCode) {
+		LogUtils.error("dealWithRequestResult: " + responseJson);
+		account.listener.onResponse(responseJson, errorCode);
+	}
+}

@@ -1,0 +1,26 @@
+package com.zalnera.log;
+
+public class CrashInfo {
+
+	private String flg;
+	private String msg="";
+	
+	public String getFlg() {
+		return flg;
+	}
+
+	public void setFlg(String flg) {
+		this.flg = flg;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	
+	
+}

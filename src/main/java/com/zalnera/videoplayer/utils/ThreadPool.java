@@ -1,0 +1,33 @@
+package com.zalnera.videoplayer.utils;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ThreadPool {
+	
+	private static final String logTag = ThreadPool.class.getSimpleName();
+	
+	/**
+	 * Ten threads; extra tasks wait in an unbounded queue.
+	 */
+	private static ExecutorService executor = Executors.newFixedThreadPool(10);
+	
+	private ThreadPool(){
+		
+	}
+	
+	public static void add(Runnable command){
+		try {
+			executor.submit(command);
+		} catch (Exception e) {
+			LogUtils.error(logTag + e.getMessage());
+		}
+	}
+	
+	public static void shutdown(){
+		// Running tasks are interrupted and queued ones dropped; later add calls are rejected and
+		// only logged.
+		executor.shutdownNow();
+	}
+
+}
