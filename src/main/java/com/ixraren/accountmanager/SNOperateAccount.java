@@ -24,7 +24,7 @@ import android.util.Log;
 import com.ixraren.accountmanager.model.SNAccountConfig;
 import com.ixraren.accountmanager.requestobserver.SNCustomDialogListener;
 import com.ixraren.accountmanager.requestobserver.SNRequestObserver;
-import com.ixraren.accountmanager.tools.JSONTool;
+import com.ixraren.thridapp.tools.JSONTool;
 
 import java.io.File;
 import java.net.URI;

@@ -3,7 +3,7 @@ package com.ixraren.thridapp;
 import android.content.Context;
 
 import com.ixraren.accountmanager.requestobserver.SNRequestObserver;
-import com.ixraren.accountmanager.tools.JSONTool;
+import com.ixraren.thridapp.tools.JSONTool;
 
 import org.json.JSONObject;
 

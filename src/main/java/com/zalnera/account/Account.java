@@ -2,7 +2,7 @@ package com.zalnera.account;
 
 import android.content.Context;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.ixraren.thridapp.Matrix;
 
 public class Account {

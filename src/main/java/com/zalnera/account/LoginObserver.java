@@ -1,7 +1,7 @@
 package com.zalnera.account;
 
 import com.zalnera.sdk.BipHelper;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.ixraren.accountmanager.requestobserver.SNRequestObserver;
 
 import org.json.JSONException;

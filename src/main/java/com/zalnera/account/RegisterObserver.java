@@ -1,6 +1,6 @@
 package com.zalnera.account;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.ixraren.accountmanager.requestobserver.SNRequestObserver;
 
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

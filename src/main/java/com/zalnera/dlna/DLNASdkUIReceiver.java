@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zalnera.sdk.PPTVSdkMgr;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.util.List;
 

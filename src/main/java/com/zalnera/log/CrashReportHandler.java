@@ -2,7 +2,7 @@ package com.zalnera.log;
 
 import android.os.Bundle;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.PPTVBase64Encoding;
 import com.zalnera.videoplayer.utils.UnicomHttpUtil;
 

@@ -1,6 +1,6 @@
 package com.zalnera.log;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

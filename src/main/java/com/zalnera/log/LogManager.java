@@ -5,9 +5,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.zalnera.sdk.BipHelper;
-import com.zalnera.videoplayer.DataService;
+import com.zalnera.download.data.DataService;
 import com.zalnera.videoplayer.utils.DeviceInfo;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 
 import java.io.File;

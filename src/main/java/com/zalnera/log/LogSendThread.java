@@ -2,7 +2,7 @@ package com.zalnera.log;
 
 import android.content.Context;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 
 import java.io.File;

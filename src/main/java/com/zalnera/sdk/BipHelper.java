@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.zalnera.streamingsdk.PPStreamingSDK;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.PackageUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Message;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 /**
  * Forwards connectivity changes to the service's handler as message 0, with the NetworkInfo as its

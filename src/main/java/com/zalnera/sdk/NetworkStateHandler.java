@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.PPTVVideoView;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.UtilMethod;
 
 /**

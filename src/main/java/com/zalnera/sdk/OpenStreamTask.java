@@ -8,7 +8,7 @@ import com.zalnera.streamingsdk.PPStreamingSDK;
 import com.zalnera.videoplayer.PPTVPlayerItem;
 import com.zalnera.videoplayer.statistics.DACParam;
 import com.zalnera.videoplayer.statistics.DacPlayBackInfo;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 import com.zalnera.videoplayer.utils.UtilMethod;
 

@@ -2,7 +2,7 @@ package com.zalnera.videoplayer;
 
 import android.os.Environment;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.zalnera.sdk.MediaSDK;
 import com.zalnera.videoplayer.bean.PlayInfo;
 import com.zalnera.videoplayer.bean.PlayInfo.Download;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 package android.zalnera.media.player;
 
 import android.media.MediaFormat;
-import android.zalnera.media.util.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -2,7 +2,7 @@ package com.zalnera.download.extend;
 
 import com.zalnera.download.provider.DownloadHelper;
 import com.zalnera.download.provider.DownloadInfo;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 
 /**
  * Reloads scheduled tasks into the service's task table and restarts them.

@@ -1,5 +1,6 @@
 package com.zalnera.download.network;
 
+import com.zalnera.videoplayer.utils.ParseUtil;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.os.Bundle;
@@ -7,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.Vast.CookieUtils;
 import com.zalnera.videoplayer.model.BaseLocalModel;
 import com.zalnera.videoplayer.utils.LocalCacheManager;

@@ -11,7 +11,7 @@ import com.zalnera.download.data.database.DownloadDatabaseHelper;
 import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.extend.IDownloadListener;
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

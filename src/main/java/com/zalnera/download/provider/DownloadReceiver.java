@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 
 /**
  * Receives system broadcasts (boot, shutdown, network connectivity) and download notification clicks.

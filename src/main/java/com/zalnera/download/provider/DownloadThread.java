@@ -17,7 +17,7 @@ import com.zalnera.download.data.model.BoxPlay2;
 import com.zalnera.download.extend.DownloadManagerService;
 import com.zalnera.download.util.ConfigUtil;
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.sdk.MediaSDK;
 import com.zalnera.videoplayer.utils.common.DataCommon;
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import com.zalnera.download.extend.DynamicLoadManager;
 import com.zalnera.download.util.DirectoryManager;
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.sdk.MediaSDK;
 
 import java.io.File;

@@ -17,6 +17,11 @@ public class LogUtils {
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
+	/** Switches logging on: every level is logged. */
+	public static void enableLog() {
+		LOG_LEVEL = Log.VERBOSE;
+	}
+
 	public static void verbose(String msg) {
 		if (Log.VERBOSE >= LOG_LEVEL)
 			Log.v(callerTag(), msg);

@@ -1,7 +1,7 @@
 package com.zalnera.videoplayer.Vast;
 
 import com.zalnera.videoplayer.statistics.DACWatch;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 /**
  * Times the ad stages with DACWatch: each Begin event starts a fresh watch and the matching End

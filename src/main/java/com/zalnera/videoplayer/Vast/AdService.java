@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.zalnera.sdk.BipHelper;
-import com.zalnera.videoplayer.DataService;
+import com.zalnera.download.data.DataService;
 import com.zalnera.videoplayer.DirectoryManager;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative;
@@ -21,7 +21,7 @@ import com.zalnera.videoplayer.model.BaseLocalModel;
 import com.zalnera.videoplayer.statistics.AdLocation;
 import com.zalnera.videoplayer.utils.DeviceInfo;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.MD5;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.PackageUtils;

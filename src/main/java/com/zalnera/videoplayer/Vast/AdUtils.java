@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.webkit.URLUtil;
 
 import com.zalnera.videoplayer.DirectoryManager;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.UnicomHttpUtil;
 
 import java.io.ByteArrayOutputStream;

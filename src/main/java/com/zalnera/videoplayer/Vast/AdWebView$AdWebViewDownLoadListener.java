@@ -3,7 +3,7 @@ package com.zalnera.videoplayer.Vast;
 import android.view.View;
 import android.webkit.DownloadListener;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 public class AdWebView$AdWebViewDownLoadListener implements DownloadListener {
 	final AdWebView adWebView;

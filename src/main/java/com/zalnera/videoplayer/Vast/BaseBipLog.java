@@ -3,7 +3,7 @@ package com.zalnera.videoplayer.Vast;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.ThreadPool;
 
 import java.io.Serializable;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalnera.videoplayer.model.BaseModel;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 /**
  * Sends one ad bip log URL, retrying on failure.

@@ -1,6 +1,6 @@
 package com.zalnera.videoplayer.Vast;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 /**
  * Background loader: fetches the ad infos, resolves each one, then downloads each material,

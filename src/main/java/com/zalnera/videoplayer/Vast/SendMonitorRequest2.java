@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalnera.videoplayer.model.BaseLocalModel;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.net.URLEncoder;
 import java.util.regex.Pattern;

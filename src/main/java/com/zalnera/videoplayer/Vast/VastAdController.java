@@ -15,7 +15,7 @@ import com.zalnera.videoplayer.statistics.AdLocation;
 import com.zalnera.videoplayer.statistics.DACWatch;
 import com.zalnera.videoplayer.utils.ConfigUtil;
 import com.zalnera.videoplayer.utils.DeviceInfo;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

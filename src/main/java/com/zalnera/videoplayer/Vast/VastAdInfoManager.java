@@ -14,7 +14,7 @@ import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.TrackingEv
 import com.zalnera.videoplayer.Vast.VastAdInfo.PlayMode;
 import com.zalnera.videoplayer.statistics.AdLocation;
 import com.zalnera.videoplayer.utils.DeviceInfo;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.TimeUtil;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.zalnera.videoplayer.Vast;
 
 import android.text.TextUtils;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 import com.zalnera.videoplayer.Vast.VastAdInfo.AdOrder;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine;

@@ -3,7 +3,7 @@ package com.zalnera.videoplayer.Vast;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

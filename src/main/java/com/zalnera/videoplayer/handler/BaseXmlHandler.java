@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zalnera.videoplayer.statistics.DACWatch;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

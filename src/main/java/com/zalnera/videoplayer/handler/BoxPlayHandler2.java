@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.zalnera.videoplayer.bean.BoxPlay2;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.data.model.BoxPlay2;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.ParseUtil;
 import com.zalnera.videoplayer.utils.common.DataCommon;
 

@@ -1,6 +1,6 @@
 package com.zalnera.videoplayer.statistics;
 
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

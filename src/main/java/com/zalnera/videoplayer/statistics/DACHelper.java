@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zalnera.sdk.BipHelper;
 import com.zalnera.videoplayer.BaseMediaPlayer$OnBufferingUpdateListener;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.UnicomConfig;
 import com.zalnera.videoplayer.utils.UtilMethod;

@@ -7,7 +7,7 @@ import com.zalnera.dac.logclient.DataLogSource;
 import com.zalnera.dac.logclient.PostResult;
 import com.zalnera.videoplayer.utils.Base64;
 import com.zalnera.videoplayer.utils.HttpUtils;
-import com.zalnera.videoplayer.utils.LogUtils;
+import com.zalnera.download.util.LogUtils;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;

@@ -1,5 +1,7 @@
 package com.zalnera.videoplayer.utils;
 
+import com.zalnera.download.util.LogUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -1,5 +1,7 @@
 package com.zalnera.videoplayer.utils;
 
+import com.zalnera.download.util.LogUtils;
+
 import android.util.Pair;
 
 import com.zalnera.videoplayer.DirectoryManager;

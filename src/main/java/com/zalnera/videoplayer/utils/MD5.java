@@ -1,5 +1,7 @@
 package com.zalnera.videoplayer.utils;
 
+import com.zalnera.download.util.LogUtils;
+
 import android.text.TextUtils;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.zalnera.videoplayer.utils;
 
-import dac3rdparty.org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.UnsupportedEncodingException;
 

@@ -1,5 +1,7 @@
 package com.zalnera.videoplayer.utils;
 
+import com.zalnera.download.util.LogUtils;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -1,5 +1,7 @@
 package com.zalnera.videoplayer.utils;
 
+import com.zalnera.download.util.LogUtils;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;

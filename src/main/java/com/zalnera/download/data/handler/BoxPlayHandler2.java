@@ -14,7 +14,7 @@ import com.zalnera.download.data.model.BoxPlay2.Dt;
 import com.zalnera.download.data.model.BoxPlay2.LangItem;
 import com.zalnera.download.data.model.BoxPlay2.Logo;
 import com.zalnera.download.data.model.BoxPlay2.Programs;
-import com.zalnera.download.network.ParseUtil;
+import com.zalnera.videoplayer.utils.ParseUtil;
 import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.common.DataCommon;
 

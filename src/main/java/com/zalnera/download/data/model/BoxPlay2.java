@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalnera.download.data.account.AccountPreferences;
 import com.zalnera.download.util.LogUtils;
-import com.zalnera.download.util.NetworkUtils;
+import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.Key;
 import com.zalnera.videoplayer.utils.common.DataCommon;
 
