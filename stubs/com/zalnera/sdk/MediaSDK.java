@@ -7,6 +7,8 @@ import com.zalnera.stubs.StubServers;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
@@ -19,8 +21,9 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Stand-in for the native P2P engine (its JNI class). Once started it runs a local HTTP server on a
- * free port of 127.0.0.1 (getPort("http")) and holds a listening socket for RTSP (getPort("rtsp")).
+ * Stand-in for the native P2P engine (its JNI class). Once started it runs a local HTTP server on
+ * 127.0.0.1 (getPort("http")) and holds a listening socket for RTSP (getPort("rtsp")), each on the port of
+ * its "addr" config ("0.0.0.0:9007+": 9007 or the next free port above it).
  * The server answers the paths P2PEngineUtilNew builds from the play info last handed to setPlayInfo:
  * the m3u8 playlists and record.mp4 point at the CDN address of that play info (dt sh + item rid),
  * mediainfo.mp4 describes the item, playinfo.mp4 reports the transfer. The stand-in fetches nothing:
@@ -78,8 +81,24 @@ public class MediaSDK {
 			return 0;
 		}
 		try {
-			rtsp = new ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
+			for (int port = firstPort("RtspManager"); rtsp == null; port++) {
+				try {
+					rtsp = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+				} catch (BindException e) {
+					if (!String.valueOf(config.get("RtspManager.addr")).endsWith("+")) {
+						throw e;
+					}
+				}
+			}
+			for (int port = firstPort("HttpManager"); http == null; port++) {
+				try {
+					http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+				} catch (BindException e) {
+					if (!String.valueOf(config.get("HttpManager.addr")).endsWith("+")) {
+						throw e;
+					}
+				}
+			}
 			http.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
@@ -96,6 +115,12 @@ public class MediaSDK {
 			stopP2PEngine();
 			return -1;
 		}
+	}
+
+	/** The port of a manager's "addr" config ("0.0.0.0:9007+": 9007, or the next free one), else any. */
+	private static int firstPort(String module) {
+		String addr = config.get(module + ".addr");
+		return addr == null ? 0 : Integer.parseInt(addr.substring(addr.lastIndexOf(':') + 1).replace("+", ""));
 	}
 
 	public static synchronized void stopP2PEngine() {
