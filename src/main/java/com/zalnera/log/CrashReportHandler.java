@@ -3,6 +3,7 @@ package com.zalnera.log;
 import android.os.Bundle;
 
 import com.zalnera.download.util.LogUtils;
+import com.zalnera.videoplayer.utils.HttpUtils;
 import com.zalnera.videoplayer.utils.PPTVBase64Encoding;
 import com.zalnera.videoplayer.utils.UnicomHttpUtil;
 
@@ -39,7 +40,7 @@ public class CrashReportHandler {
 		try{
 			String httpUrl = "http://log.client.example/up.do";
 				
-			String result = HttpUtils.httpGets(httpUrl, params).getData();
+			String result = HttpUtils.httpGets(httpUrl, params);
 			
 			CrashUpModel crashUpModel = new CrashUpModel();
 			crashUpModel = crashUpModel.getCrashUpModel(result);

@@ -14,14 +14,16 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-final class TlsSocketFactory extends SSLSocketFactory {
+import com.zalnera.download.network.LenientTrustManager;
+
+public final class TlsSocketFactory extends SSLSocketFactory {
     SSLContext sslContext;
 
     public TlsSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException,
             KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super(truststore);
         sslContext = SSLContext.getInstance("TLS");
-        TlsTrustManager tm = new TlsTrustManager(this);
+        LenientTrustManager tm = new LenientTrustManager(this);
         sslContext.init(null, new TrustManager[] {
             tm
         }, null);

@@ -5,10 +5,12 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-final class LenientTrustManager implements X509TrustManager {
-	final TrustAllSSLSocketFactory factory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public final class LenientTrustManager implements X509TrustManager {
+	final SSLSocketFactory factory;
 	
-	LenientTrustManager(TrustAllSSLSocketFactory factory) {
+	public LenientTrustManager(SSLSocketFactory factory) {
 		this.factory = factory;
 	}
 	

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalnera.sdk.BipHelper;
-import com.zalnera.videoplayer.BaseMediaPlayer$OnBufferingUpdateListener;
+import com.zalnera.videoplayer.BaseMediaPlayer;
 import com.zalnera.download.util.LogUtils;
 import com.zalnera.videoplayer.utils.NetworkUtils;
 import com.zalnera.videoplayer.utils.UnicomConfig;
@@ -18,7 +18,7 @@ import com.zalnera.videoplayer.utils.UtilMethod;
  */
 public class DACHelper {
 	private Context context;
-	private BaseMediaPlayer$OnBufferingUpdateListener bufferingUpdateListener = new BufferingListener(this);
+	private BaseMediaPlayer.OnBufferingUpdateListener bufferingUpdateListener = new BufferingListener(this);
 
 	/**
 	 * Phase values stored through setPhase and reported as playStopPhase; stopDac resets the phase
@@ -130,7 +130,7 @@ public class DACHelper {
 		stopDac(2);
 	}
 
-	public BaseMediaPlayer$OnBufferingUpdateListener getBufferingUpdateListener() {
+	public BaseMediaPlayer.OnBufferingUpdateListener getBufferingUpdateListener() {
 		return bufferingUpdateListener;
 	}
 	private long bufferStartTime;
@@ -144,7 +144,7 @@ public class DACHelper {
 		switch (status) {
 		case 0:
 			LogUtils.debug("STATUS_NEW_START");
-			downloadSpeedMonitor = new SpeedWatch();
+			downloadSpeedMonitor = new SpeedWatch((byte) 0);
 			downloadSpeedMonitor.start();
 			bufferDacWatch = new DACWatch();
 			seekBufferDacWatch = new DACWatch();
@@ -167,7 +167,7 @@ public class DACHelper {
 			break;
 		case 3:
 			LogUtils.debug("STATUS_PREPARE_START");
-			downloadSpeedMonitor = new SpeedWatch();
+			downloadSpeedMonitor = new SpeedWatch((byte) 0);
 			downloadSpeedMonitor.start();
 			bufferDacWatch = new DACWatch();
 			seekBufferDacWatch = new DACWatch();

@@ -68,6 +68,9 @@ public class DacPlayBackInfo extends DacBaseInfo
 	 */
 	public String succeedJumpVideoUrl;
 
+	public String d1;
+	public String d2;
+	public int d3 = -1;// -1: D3 is left out
 	public String d5;// 视频请求的来源
 
 	public static final String PM_CDN = "-1";
@@ -177,6 +180,18 @@ public class DacPlayBackInfo extends DacBaseInfo
 
 	public void setBufferTime(int bufferTime) {
 		this.bufferTime = bufferTime;
+	}
+
+	public void setSucceedVideoPlay(boolean _log) {
+		succeedVideoPlay = _log;
+	}
+
+	public void setTimeJumpVideoUrl(int _log) {
+		timeJumpVideoUrl = _log;
+	}
+
+	public void setDataType(String _log) {
+		dataType = _log;
 	}
 
 	public void setSucceedJumpVideoUrl(String _log) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
+import com.zalnera.log.TlsSocketFactory;
 import com.zalnera.sdk.BipHelper;
 import com.zalnera.videoplayer.Vast.CookieUtils;
 import com.zalnera.videoplayer.model.BaseLocalModel;
