@@ -79,7 +79,7 @@ public class PPTVSdk {
 	DACWatch dacWatch = null;
 	BoxPlay2 boxPlay = null;
 	
-	private PlayUriTask playTask = null;
+	private OpenStreamTask playTask = null;
 	private Account account = null;
 	private String logPath = "";
 	private String libPath = "";
@@ -252,7 +252,7 @@ public class PPTVSdk {
 				playTask.cancel(true);
 			}
 			
-			playTask = new PlayUriTask();
+			playTask = new OpenStreamTask(this);
 			playTask.execute(BipHelper.s_player_uri);
 		}
 		
@@ -749,11 +749,11 @@ public class PPTVSdk {
 	
 	//dmt operator
 	public void DMT_DisConnect(String devName) {
-		DLNASdkUIReceiver.DMT_senderConnect(context, devName);
+		DLNASdkUIReceiver.DMT_senderDisconnect(context, devName);
 	}
 	
 	public void DMT_Connect(String devName) {
-		DLNASdkUIReceiver.DMT_senderDisconnect(context, devName);
+		DLNASdkUIReceiver.DMT_senderConnect(context, devName);
 	}
 	
 	public void DMT_AddTransportFile(String devName, String userId, String password, String saveName, String path, boolean bIs3dMedia) {
@@ -831,7 +831,7 @@ public class PPTVSdk {
 	}
 	
 	//reports a stream sdk failure to the player and the streaming listener
-	private void notifyStreamingFailed() {
+	void onPlayFailed() {
 		// The player gets ERROR_STREAMINGSDK (3), while the streaming listener gets code 0 with
 		// the bip info of the last stream response.
 		if(videoView != null) {
@@ -843,7 +843,7 @@ public class PPTVSdk {
 	}
 	
 	//parses the play xml returned by the stream sdk
-	private static BoxPlay2 parseStreamSdkXml(Context context, String xml) {
+	static BoxPlay2 createBoxPlay(Context context, String xml) {
 		return new BoxPlayHandler2(context).parseXMLforStreamSDK(xml);
 	}
 }

@@ -185,7 +185,7 @@ public class PPTVSdkMgr {
 	
 	public void deleteTask(int intChannelId, boolean bIsDeleteFileOnDisk){
 		if(mPPTVSdkService == null) return;
-		mPPTVSdkService.pauseTask(intChannelId, bIsDeleteFileOnDisk);
+		mPPTVSdkService.deleteTask(intChannelId, bIsDeleteFileOnDisk);
 	}
 	
 	public long addTask(com.zalnera.download.provider.DownloadInfo tDownloadInfo, com.zalnera.download.extend.IDownloadListener cb){

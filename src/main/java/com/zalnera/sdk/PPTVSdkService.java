@@ -175,7 +175,7 @@ public class PPTVSdkService extends Service {
 			return;
 		}
 
-		sdk.pauseTask(id, isDeleteFile);
+		sdk.deleteTask(id, isDeleteFile);
 	}
 
 	/**
@@ -277,11 +277,8 @@ public class PPTVSdkService extends Service {
 			return false;
 		}
 
-		// The forwarder is installed only while sdk has no video view. Once a view exists, the
-		// streaming listener is left as it is.
-		if (sdk.getVideoView() == null) {
-			sdk.setOnStreamingListener(new StreamingCallbackForwarder(PPTVSdkService.this));
-		}
+		// The forwarder hands every play's streaming callbacks on to this service's listener.
+		sdk.setOnStreamingListener(new StreamingCallbackForwarder(PPTVSdkService.this));
 		return sdk.play(context, args);
 	}
 
