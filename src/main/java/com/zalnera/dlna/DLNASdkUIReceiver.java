@@ -308,8 +308,15 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 	static class DMCPollHandler extends Handler {
 
 		/**
-		 * Every path reschedules itself 1000 ms later. A tick either replays a pending seek or
-		 * reads position and duration, never both.
+		 * The position a change of quality resumes at: kept from the STOPPED tick that reloads mUri
+		 * until the tick that sees it playing again, while mHistoryPosition follows the new stream.
+		 */
+		private long mResumePosition = 0;
+
+		/**
+		 * Polls one renderer: message what 1 carries the uuid as obj, and each pass reschedules
+		 * itself with it. A tick either replays a pending seek or reads the renderer's state,
+		 * never both.
 		 */
 		@Override
 		public void handleMessage(Message msg) {
@@ -317,6 +324,7 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 			{
 			
 			case ON_DMC_PROGRESS_UPDATE: {
+				final long time = System.currentTimeMillis();
 				String uuid = (String)msg.obj;
 				// A pending seek is replayed with the full requested position, not the one-less
 				// value DMC_Seek sent. This happens only while mSeekForChangeFt is false, which
@@ -324,20 +332,72 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 				if (mSeekPosition != -1 && mSeekForChangeFt == false) {
 					long position = mSeekPosition;
 		
-					long nRet = PPTVSdkMgr.getInstance().DMC_Seek(uuid, position);
-					if (nRet == 0) {
-						mSeekPosition = -1;
-						mHistoryPosition = position;
-					}
-					// Set whether or not the seek succeeded, so the seek is tried once per
-					// DMC_ChangeFt. After a failure mSeekPosition stays set but is not retried.
+					PPTVSdkMgr.getInstance().DMC_Seek(uuid, position);
+					mSeekPosition = -1;
+					mHistoryPosition = position;
+					// Set once the seek is replayed, so the seek is tried once per DMC_ChangeFt.
 					mSeekForChangeFt = true;
-					sendEmptyMessageDelayed(ON_DMC_PROGRESS_UPDATE,  1000);
+					poll(uuid, 1000);
 					return;
 				}
 				
+				final OnDMCListener dmcCb = PPTVSdkMgr.getInstance().getOnDMCListener();
+				long volume = PPTVSdkMgr.getInstance().DMC_GetVolume(uuid);
+				boolean mute = PPTVSdkMgr.getInstance().DMC_GetMute(uuid);
 				long position = PPTVSdkMgr.getInstance().DMC_GetPosition(uuid);
 				long duration = PPTVSdkMgr.getInstance().DMC_GetDuration(uuid);
+				String sta;
+				// A null state becomes empty so the equals calls below cannot throw.
+				if ((sta = PPTVSdkMgr.getInstance().DMC_GetTransportState(uuid)) == null) {
+					sta = "";
+				}
+				if (dmcCb != null) {
+					dmcCb.onProgressUpdate(uuid, (int)position, (int)duration);
+				}
+				if (!DLNASdkUIReceiver.mTransportState.equals(sta)) {
+					DLNASdkUIReceiver.mTransportState = sta;
+					if (dmcCb != null) {
+						dmcCb.onPlayStateChanged(uuid, sta);
+					}
+					if (sta.equals("PLAYING") || sta.equals("PAUSED_PLAYBACK")) {
+						if (DLNASdkUIReceiver.mSeekForChangeFt) {
+							long historyPositon = mResumePosition;
+							if (historyPositon > 0L) {
+								PPTVSdkMgr.getInstance().DMC_Seek(uuid, historyPositon);
+								mResumePosition = 0L;
+								DLNASdkUIReceiver.mSeekForChangeFt = false;
+							}
+						}
+					} else {
+						// When stopped with a saved position, reload mUri and play, then seek once
+						// playing or paused is seen.
+						if (sta.equals("STOPPED")) {
+							if (!DLNASdkUIReceiver.mSeekForChangeFt) { 
+								long cur = DLNASdkUIReceiver.mHistoryPosition; 
+								if (cur > 0L && DLNASdkUIReceiver.mUri != null) { 
+									mResumePosition = cur;
+									PPTVSdkMgr.getInstance().DMC_SetURI(uuid, DLNASdkUIReceiver.mUri);
+									PPTVSdkMgr.getInstance().DMC_Play(uuid);          
+									DLNASdkUIReceiver.mSeekForChangeFt = true;
+								}
+							}
+						}
+					}
+				}
+
+				if (DLNASdkUIReceiver.mVolume != volume) {
+					DLNASdkUIReceiver.mVolume = volume;
+					if (dmcCb != null) {
+						dmcCb.onVolumeChanged(uuid, DLNASdkUIReceiver.mVolume);
+					}
+				}
+
+				if (DLNASdkUIReceiver.mMute != mute) {
+					DLNASdkUIReceiver.mMute = mute;
+					if (dmcCb != null) {
+						dmcCb.onMuteChanged(uuid, DLNASdkUIReceiver.mMute);
+					}
+				}
 				
 				// start / restart video.
 				if (position >= mHistoryPosition && duration > 0) {
@@ -347,9 +407,8 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 					// each second until the position moves.
 					if (mHistoryPosition == 0 && position != duration) {
 						//notify start video
-						OnDMCListener l = PPTVSdkMgr.getInstance().getOnDMCListener();
-						if (l != null) {
-							l.onLocalPlay(mUri, position);
+						if (dmcCb != null) {
+							dmcCb.onLocalPlay(mUri, position);
 						}
 					}
 					
@@ -360,15 +419,14 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 						mHistoryPosition = 0;
 						
 						//notify stop video
-						OnDMCListener l = PPTVSdkMgr.getInstance().getOnDMCListener();
-						if (l != null) {
+						if (dmcCb != null) {
 							// The fallback keeps onLocalStop from getting a null play id when no
 							// DMC_ChangeFt set a uri.
 							String _playid = (mUri != null) ? mUri : "sdk-unknow-playid";
 							
 							PPMediaInfo ppmi = new PPMediaInfo();
 							ppmi.playid = _playid;
-							l.onLocalStop(ppmi, position, duration);
+							dmcCb.onLocalStop(ppmi, position, duration);
 						}
 						mUri = null;
 					}
@@ -376,18 +434,32 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 						mHistoryPosition = position;
 					}
 				}
-				else {
+				else if (mResumePosition == 0) {
 					// The position went backwards or the duration is unknown (0 or less), so
 					// nothing is reported. The new position becomes the baseline. For example,
 					// seeking back from 120 to 30 sets history to 30 with no start or stop
 					// callback.
 					mHistoryPosition = position;
 				}
-				sendEmptyMessageDelayed(ON_DMC_PROGRESS_UPDATE, 1000);
+				long dt;
+				// A 300 ms pass waits 700 ms; a pass over 1000 ms reschedules at once.
+				if ((dt = 1000 - (System.currentTimeMillis() - time)) < 0) {
+					dt = 0;
+				}
+				// schedule the next poll about one second after this one started
+				poll(uuid, dt);
 			} break;
 			default:
 				break;
 			}
+		}
+
+		/** Queues the next tick for the uuid; a pending tick of another chain gives way to it. */
+		private void poll(String uuid, long delay) {
+			removeMessages(ON_DMC_PROGRESS_UPDATE);
+			Message msg;
+			(msg = obtainMessage(ON_DMC_PROGRESS_UPDATE)).obj = uuid;
+			sendMessageDelayed(msg, delay);
 		}
 		
 	}

@@ -17,4 +17,14 @@ public interface OnDMCListener extends OnDLNADeviceListener {
      * Position and duration arrive cast to int from the long values the poll handler reads.
      */
     void onProgressUpdate(String uuid, int position, int duration);
+
+    /**
+     * The poll saw the renderer start playing: the play id is the uri DMC_ChangeFt set, or null.
+     */
+    void onLocalPlay(String playid, long position);
+    
+    /**
+     * The poll saw the renderer reach the end: position equals duration.
+     */
+    void onLocalStop(PPMediaInfo info, long position, long duration);
 }
