@@ -49,7 +49,7 @@ final class LoadVastAdThread extends Thread
                 manager.playStatusListener.onAdInfosLoading();
             // Blocks until the ad info request returns. The result is stored on the manager even
             // if the load is then cancelled.
-            manager.adInfos = AdService.get(manager.context, bipLog).getVastAdInfos(adId, manager.adParam);
+            manager.adInfos = AdService.get(manager.appContext, bipLog).getVastAdInfos(adId, manager.adParam);
             // A cancelled load returns without any status callback.
             if(cancelled)
             {
@@ -61,7 +61,7 @@ final class LoadVastAdThread extends Thread
             if(manager.adInfos == null || manager.adInfos.isEmpty())
             {
                 LogUtils.error("adInfos is empty");
-                manager.onAdInfosEmpty();
+                manager.notifyAdInfosLoadFailed();
                 return;
             }
             if(manager.monitorListener != null)

@@ -60,7 +60,7 @@ public class VastAdInfoManager {
 			this.playStatusListener = playStatusListener;
 			this.monitorListener = monitorListener;
 			VastAdMonitor.initAdMaster(c);
-			loadThread = new LoadVastAdThread(this);
+			loadThread = new LoadVastAdThread(this, (byte) 0);
 			// The load thread receives an error-type log.
 			loadThread.bipLog = getBaseBipData(true);
 			loadThread.start();
