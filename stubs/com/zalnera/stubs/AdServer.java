@@ -1,0 +1,125 @@
+package com.zalnera.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the ad server (ad.example: policy, VAST delivery, media files, tracking) and the ad BIP
+ * log server (ads.example). The policy asks for a pre-roll; the VAST list is built from the request's
+ * parameters (an InLine video ad, an InLine image ad and a Wrapper pointing at a second VAST, at most
+ * maxc of them); media files are made from their names; tracking and BIP requests are recorded.
+ */
+public class AdServer implements HttpHandler {
+
+	private static final List<String> recorded = Collections.synchronizedList(new ArrayList<String>());
+
+	private static final String BASE = "http://ad.example";
+
+	public static void start() throws Exception {
+		StubServers.register(new AdServer(), "ad.example", "ads.example");
+	}
+
+	/** The tracking and BIP requests received so far, as host + path + query. */
+	public static List<String> recorded() {
+		synchronized (recorded) {
+			return new ArrayList<String>(recorded);
+		}
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		if (path.startsWith("/policy/")) {
+			StubServers.send(ex, 200, "text/xml", "<Policy><LinearRules><OnStart><Ad>maxc=3&amp;maxl=60</Ad></OnStart></LinearRules></Policy>");
+		} else if (path.startsWith("/delivery/")) {
+			String prefix = q.get("pos") + "-" + q.get("vvid");
+			int maxc = q.containsKey("maxc") ? Integer.parseInt(q.get("maxc")) : 3;
+			StringBuilder ads = new StringBuilder();
+			if (maxc > 0) {
+				ads.append(inLine(prefix + "-1", "video/mp4", q.get("vvid") + "-1.mp4"));
+			}
+			if (maxc > 1) {
+				ads.append(inLine(prefix + "-2", "image/jpeg", q.get("vvid") + "-2.jpg"));
+			}
+			if (maxc > 2) {
+				String id = prefix + "-3";
+				ads.append("<Ad id=\"" + id + "\"><Wrapper><AdSystem>stub</AdSystem><VASTAdTagURI>" + BASE + "/third/vast?ad=" + id
+						+ "</VASTAdTagURI><Impression>" + track("impression", id) + "</Impression><Creatives><Creative><Linear>"
+						+ extension(id) + "<TrackingEvents>" + trackings(id) + "</TrackingEvents></Linear></Creative></Creatives></Wrapper></Ad>");
+			}
+			StubServers.send(ex, 200, "text/xml", "<VAST version=\"3.0\">" + ads + "</VAST>");
+		} else if (path.startsWith("/third/")) {
+			String id = q.get("ad") + "-third";
+			StubServers.send(ex, 200, "text/xml", "<VAST version=\"3.0\">" + inLine(id, "video/mp4", id + ".mp4") + "</VAST>");
+		} else if (path.startsWith("/media/")) {
+			String name = path.substring("/media/".length());
+			if (name.endsWith(".jpg")) {
+				BufferedImage image = new BufferedImage(16 + name.length(), 16, BufferedImage.TYPE_INT_RGB);
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(image, "jpg", out);
+				StubServers.send(ex, 200, "image/jpeg", out.toByteArray());
+			} else {
+				StubServers.send(ex, 200, "video/mp4", ("media " + name + "\n").repeat(64).getBytes("UTF-8"));
+			}
+		} else {
+			// tracking (ad.example/track/...) and BIP logs (ads.example/err, /play)
+			String host = ex.getRequestHeaders().getFirst("Host");
+			String raw = ex.getRequestURI().getRawQuery();
+			recorded.add(host + path + (raw == null ? "" : "?" + raw));
+			StubServers.send(ex, 200, "text/plain", "ok");
+		}
+	}
+
+	private static String track(String event, String id) {
+		return BASE + "/track/" + event + "?ad=" + id;
+	}
+
+	private static String trackings(String id) {
+		StringBuilder sb = new StringBuilder();
+		for (String event : new String[] { "start", "firstQuartile", "midpoint", "thirdQuartile", "complete" }) {
+			sb.append("<Tracking event=\"" + event + "\">" + track(event, id) + "</Tracking>");
+		}
+		return sb.toString();
+	}
+
+	private static String extension(String id) {
+		return "<CreativeExtensions><CreativeExtension><PositionId>" + id + "</PositionId><Mute>false</Mute>"
+				+ "<ThirdPartyCreative>false</ThirdPartyCreative><IgnoreDuration>false</IgnoreDuration><Owner>0</Owner>"
+				+ "<IgnoreAdvert>0</IgnoreAdvert><SDKmonitor></SDKmonitor><WrapperFillNoticeUrl>" + track("fill", id)
+				+ "</WrapperFillNoticeUrl></CreativeExtension></CreativeExtensions>";
+	}
+
+	private static String inLine(String id, String type, String file) {
+		return "<Ad id=\"" + id + "\"><InLine><AdSystem>stub</AdSystem><AdTitle>" + id + "</AdTitle><Impression>" + track("impression", id)
+				+ "</Impression><Creatives><Creative sequence=\"1\"><Linear>" + extension(id) + "<Duration>00:00:05</Duration>"
+				+ "<TrackingEvents>" + trackings(id) + "</TrackingEvents><VideoClicks><ClickThrough>" + BASE + "/click?ad=" + id
+				+ "</ClickThrough><ClickTracking>" + track("click", id) + "</ClickTracking></VideoClicks>"
+				+ "<MediaFiles><MediaFile delivery=\"progressive\" width=\"640\" height=\"360\" type=\"" + type + "\">" + BASE
+				+ "/media/" + file + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad>";
+	}
+
+	private static Map<String, String> query(String raw) {
+		Map<String, String> map = new HashMap<String, String>();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					map.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
+			}
+		}
+		return map;
+	}
+}
