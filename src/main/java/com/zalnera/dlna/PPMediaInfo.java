@@ -1,0 +1,5 @@
+package com.zalnera.dlna;
+
+public class PPMediaInfo {
+	public String playid;
+}
