@@ -1,0 +1,7 @@
+package com.ixraren.accountmanager.requestobserver;
+
+public interface SNCustomDialogListener {
+	void onCustomDialogShow();
+
+	void onCustomDialogDismiss();
+}
