@@ -68,6 +68,12 @@ public class SignInServer {
 			}
 		}
 		String path = exchange.getRequestURI().getPath();
+		if (!path.matches(".*/(login/ex_login|phonecode/send|android/checkcode|register/(phone|username)_simple"
+				+ "|query/(loginname_exist|usermessage|accountinfo)|checkcode/guid|update/(userprofile|headpic|password))\\.do"
+				+ "|/getUserBilling")) {
+			StubServers.send(exchange, 404, "text/plain", "no such service " + path);
+			return;
+		}
 		String name = q.containsKey("username") ? q.get("username") : q.get("phone");
 		Map<String, String> user = name == null ? null : users.get(name);
 		JSONObject json = new JSONObject().put("errorCode", "0");
@@ -80,7 +86,7 @@ public class SignInServer {
 				tokens.put(token, name);
 				user.put("score", String.valueOf(Integer.parseInt(user.get("score")) + 1));
 				json.put("message", "logged in").put("result", result.put("token", token)
-						.put("vipinfo", new JSONObject().put("isvalid", "0")));
+						.put("vipinfo", new JSONObject().put("isvalid", "0"))); // this service sells no VIP
 			}
 			Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "DESede"));
@@ -124,25 +130,21 @@ public class SignInServer {
 			json.put("result", result.put("username", name).put("isbind", user.containsKey("phone") ? "1" : "0"));
 		} else if (path.endsWith("/update/headpic.do")) {
 			String body = new String(exchange.getRequestBody().readAllBytes(), "ISO-8859-1");
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			String boundary = exchange.getRequestHeaders().getFirst("Content-Type").replaceAll(".*boundary=([^;]*).*", "$1");
 			int start = body.indexOf("\r\n\r\n", Math.max(0, body.indexOf("name=\"file\""))) + 4;
-			int end = type == null ? -1 : body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+			int end = body.indexOf("\r\n--" + boundary, start);
 			if (body.indexOf("name=\"file\"") < 0 || end < start) {
 				json.put("errorCode", "5").put("message", "no file part");
 			} else {
 				user.put("headpic", String.valueOf(end - start));
-				json.put("result", result.put("size", end - start).put("headpic",
-						"http://api.passport.video.example/v3/headpic?username=" + name));
+				json.put("result", result.put("size", end - start));
 			}
-		} else if (path.endsWith("/update/password.do")) {
+		} else {
 			if (!user.get("password").equals(q.get("oldpassword")) || guids.remove(String.valueOf(q.get("guid"))) == null) {
 				json.put("errorCode", "18").put("message", "wrong password or captcha");
 			} else {
 				user.put("password", q.get("newpassword"));
 			}
-		} else {
-			StubServers.send(exchange, 404, "text/plain", "no such service " + path);
-			return;
 		}
 		send(exchange, json.toString());
 	}
