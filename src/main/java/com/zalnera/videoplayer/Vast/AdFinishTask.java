@@ -17,8 +17,8 @@ final class AdFinishTask
     public final void run()
     {
         // Order matters: finish and destroy the ad before telling listeners and resuming video.
-        controller.doAdFinished();
-        controller.adPlayer.destroyAd();
+        VastAdController.saveLastAdWatchTime(controller);
+        controller.adInfoManager.destroyAd();
         if(controller.statusListener != null)
             controller.statusListener.onAdFinished();
         if(controller.playController != null)

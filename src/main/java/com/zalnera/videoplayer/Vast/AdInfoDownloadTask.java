@@ -1,7 +1,7 @@
 package com.zalnera.videoplayer.Vast;
 
 /**
- * Runnable wrapper that runs the controller's ad info and backup download.
+ * Runnable wrapper that plays the ad whose material has loaded.
  */
 final class AdInfoDownloadTask
     implements Runnable
@@ -18,6 +18,6 @@ final class AdInfoDownloadTask
 
     public final void run()
     {
-        controller.downloadAdInfoAndBackupAdInfo(info);
+        VastAdController.playAdFor(controller, info);
     }
 }

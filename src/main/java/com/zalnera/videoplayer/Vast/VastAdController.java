@@ -33,9 +33,9 @@ public class VastAdController implements IAdPlayStatusListener, IAdUiEventListen
     private IAdMonitorListener monitorListener = new AdMonitorListenerAdapter(this);
     AdParam adParam;
     PPTVVideoView videoView;
-    DACWatch dacWatch;
-    DACWatch dacWatchExtra;
-    DACWatch dacWatchBackup;
+    DACWatch requestAdInfoWatch;
+    DACWatch downloadMaterialWatch;
+    DACWatch displayAdWatch;
 
     /**
      * 0:未加载,1:加载成功,2:加载失败
@@ -430,6 +430,7 @@ public class VastAdController implements IAdPlayStatusListener, IAdUiEventListen
 
     @Override
     public void onSkipAdClick(VastAdInfo vastAdInfo) {
+        onAdFinished();
     }
 
 
