@@ -11,7 +11,6 @@ public class MediaPlayer {
 	public static final int MEDIA_INFO_BUFFERING_END = 702;
 	public static final int MEDIA_ERROR_UNKNOWN = 1;
 	public static final int MEDIA_ERROR_IO = -1004;
-	public static final int MEDIA_ERROR_UNSUPPORTED = -1010;
 
 	public enum DecodeMode {
 		AUTO, HW_SYSTEM

@@ -2,9 +2,9 @@
  * Stand-in for the vendor video player's view (a SurfaceView over its native decoder). It plays the
  * URL it is given as a video view does: a worker thread reads what the URL serves (the share read is
  * the buffering progress) and learns the duration from it (the #EXTINF sum of an m3u8 playlist, the
- * movie header of an MP4 file); once prepared, the position advances with the clock while playing, a
- * seek buffers and completes, the end calls completion, and a source that cannot be read or
- * understood calls the error listener. Nothing is decoded or drawn.
+ * length of a media file); once prepared, the position advances with the clock while playing, a
+ * seek buffers and completes, the end calls completion, and a source that cannot be read calls the
+ * error listener. Nothing is decoded or drawn.
  */
 package android.pplive.media.player;
 
@@ -16,12 +16,10 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 public class MeetVideoView extends SurfaceView {
@@ -32,6 +30,9 @@ public class MeetVideoView extends SurfaceView {
 	public static final int SCREEN_CENTER = 3;
 
 	private static final int PREPARED = 0, ERROR = 1, BUFFERING = 2, SEEKED = 3;
+
+	/** The rate a media file (anything but a playlist) plays at: 8 kbit/s. */
+	private static final int BYTES_PER_SECOND = 1000;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MediaPlayer.DecodeMode decodeMode;
@@ -115,9 +116,8 @@ public class MeetVideoView extends SurfaceView {
 	}
 
 	private void load(MediaPlayer mp, String path) {
-		int result;
 		try {
-			URLConnection connection = (path.startsWith("/") ? new File(path).toURI().toURL() : new URL(path)).openConnection();
+			URLConnection connection = new URL(path).openConnection();
 			InputStream in = connection.getInputStream();
 			long total = connection.getContentLengthLong();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -129,37 +129,28 @@ public class MeetVideoView extends SurfaceView {
 				}
 			}
 			in.close();
-			result = durationOf(data.toByteArray());
+			handler.post(new Event(mp, PREPARED, durationOf(data.toByteArray())));
 		} catch (IOException e) {
 			handler.post(new Event(mp, ERROR, MediaPlayer.MEDIA_ERROR_IO));
-			return;
 		}
-		handler.post(result < 0 ? new Event(mp, ERROR, MediaPlayer.MEDIA_ERROR_UNSUPPORTED) : new Event(mp, PREPARED, result));
 	}
 
-	/** Milliseconds, or -1 for content that is neither a playlist nor an MP4 file. */
+	/**
+	 * Milliseconds: the #EXTINF sum of a playlist; a media file plays as long as its bytes take at
+	 * BYTES_PER_SECOND.
+	 */
 	private static int durationOf(byte[] data) {
 		String text = new String(data, StandardCharsets.ISO_8859_1);
-		if (text.startsWith("#EXTM3U")) {
-			double seconds = 0;
-			for (String line : text.split("\r?\n")) {
-				if (line.startsWith("#EXTINF:")) {
-					seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
-				}
+		if (!text.startsWith("#EXTM3U")) {
+			return (int) (data.length * 1000L / BYTES_PER_SECOND);
+		}
+		double seconds = 0;
+		for (String line : text.split("\r?\n")) {
+			if (line.startsWith("#EXTINF:")) {
+				seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
 			}
-			return (int) Math.round(seconds * 1000);
 		}
-		int box = text.indexOf("mvhd");
-		if (box < 0 || data.length < box + 32) {
-			return -1;
-		}
-		// version, flags, then creation and modification times (4 or 8 bytes each), timescale, duration
-		ByteBuffer header = ByteBuffer.wrap(data, box + 4, data.length - box - 4);
-		int version = header.get();
-		header.position(header.position() + 3 + (version == 1 ? 16 : 8));
-		long timescale = header.getInt() & 0xffffffffL;
-		long units = version == 1 ? header.getLong() : header.getInt() & 0xffffffffL;
-		return timescale == 0 ? -1 : (int) (units * 1000 / timescale);
+		return (int) Math.round(seconds * 1000);
 	}
 
 	public void start() {
