@@ -307,6 +307,9 @@ public class PPTVSdk {
 	}
 	
 	public void skipAd() {
+		if(videoView != null) {
+			videoView.clickToSkip();
+		}
 	}
 	
 	public void playAdDetail() {
