@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -17,6 +18,7 @@ import com.zalnera.dlna.OnDMPListener;
 import com.zalnera.dlna.OnDMRListener;
 import com.zalnera.dlna.OnDMTListener;
 import com.zalnera.download.OnDownloadListener;
+import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.extend.IDownloadListener;
 import com.zalnera.download.provider.DownloadInfo;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
@@ -190,15 +192,32 @@ public class PPTVSdkService extends Service {
 	}
 	
 	public void startDownloadTask(String url) {
-		
+		DownloadManager.getInstance(this).addTask(Uri.parse(url).getLastPathSegment(), url, null);
 	}
 	
 	public void stopDownloadTask(String path) {
-		
+		DownloadInfo info = findDownloadTask(path);
+		if (info != null) {
+			DownloadManager.getInstance(this).pauseTask(info.mId, true);
+		}
 	}
 	
 	public void removeDownloadTask(String path, boolean isDeleteFile) {
-		
+		DownloadInfo info = findDownloadTask(path);
+		if (info != null) {
+			DownloadManager.getInstance(this).deleteTask(info.mId, isDeleteFile);
+		}
+	}
+
+	/** The download task of this URL or file path, or null. */
+	private DownloadInfo findDownloadTask(String path) {
+		List<DownloadInfo> tasks = DownloadManager.getInstance(this).getAllTasks(null);
+		for (int i = 0; tasks != null && i < tasks.size(); i++) {
+			if (path.equals(tasks.get(i).mUri) || path.equals(tasks.get(i).mFileName)) {
+				return tasks.get(i);
+			}
+		}
+		return null;
 	}
 
 	public void setOnDMCListener(OnDMCListener listener) {
