@@ -73,12 +73,13 @@ public class AdServer implements HttpHandler {
 			} else {
 				StubServers.send(ex, 200, "video/mp4", ("media " + name + "\n").repeat(64).getBytes("UTF-8"));
 			}
-		} else {
+		} else if (path.startsWith("/track/") || "ads.example".equals(ex.getRequestHeaders().getFirst("Host"))) {
 			// tracking (ad.example/track/...) and BIP logs (ads.example/err, /play)
-			String host = ex.getRequestHeaders().getFirst("Host");
 			String raw = ex.getRequestURI().getRawQuery();
-			recorded.add(host + path + (raw == null ? "" : "?" + raw));
+			recorded.add(ex.getRequestHeaders().getFirst("Host") + path + (raw == null ? "" : "?" + raw));
 			StubServers.send(ex, 200, "text/plain", "ok");
+		} else {
+			StubServers.send(ex, 404, "text/plain", "no ad resource " + path);
 		}
 	}
 
