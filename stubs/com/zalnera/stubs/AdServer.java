@@ -16,9 +16,10 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the ad server (ad.example: policy, VAST delivery, media files, tracking) and the ad BIP
- * log server (ads.example). The policy asks for a pre-roll; the VAST list is built from the request's
- * parameters (an InLine video ad, an InLine image ad and a Wrapper pointing at a second VAST, at most
- * maxc of them); media files are made from their names; tracking and BIP requests are recorded.
+ * log server (ads.example). The policy asks for a pre-roll, none for a program shorter than 60; the VAST
+ * list is built from the request's parameters (an InLine video ad, an InLine image ad and a Wrapper pointing
+ * at a second VAST, at most maxc of them); media files are made from their names; tracking and BIP requests
+ * are recorded.
  */
 public class AdServer implements HttpHandler {
 
@@ -42,7 +43,8 @@ public class AdServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if (path.startsWith("/policy/")) {
-			StubServers.send(ex, 200, "text/xml", "<Policy><LinearRules><OnStart><Ad>maxc=3&amp;maxl=60</Ad></OnStart></LinearRules></Policy>");
+			StubServers.send(ex, 200, "text/xml", "<Policy><LinearRules><OnStart><If><ProgramVideoLength><LessThan>60</LessThan></ProgramVideoLength></If>"
+					+ "<Then><Ad>maxc=0&amp;maxl=0</Ad></Then><Else><Ad>maxc=3&amp;maxl=60</Ad></Else></OnStart></LinearRules></Policy>");
 		} else if (path.startsWith("/delivery/")) {
 			String prefix = q.get("pos") + "-" + q.get("vvid");
 			int maxc = q.containsKey("maxc") ? Integer.parseInt(q.get("maxc")) : 3;

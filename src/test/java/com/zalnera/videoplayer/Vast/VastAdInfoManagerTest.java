@@ -25,6 +25,7 @@ public class VastAdInfoManagerTest {
 		final List<String> events = new ArrayList<String>();
 		ArrayList<VastAdInfo> list;
 		final CountDownLatch materials = new CountDownLatch(3);
+		final CountDownLatch failed = new CountDownLatch(1);
 
 		public void onAdInfosLoading() {
 			events.add("loading");
@@ -37,6 +38,7 @@ public class VastAdInfoManagerTest {
 
 		public void onAdInfosLoadFailed() {
 			events.add("failed");
+			failed.countDown();
 		}
 
 		public void onAdMaterialLoadSucceed(int index, boolean isBackup, VastAdInfo adInfo) {
@@ -156,5 +158,17 @@ public class VastAdInfoManagerTest {
 		assertTrue(waitFor("ad.example/track/impression?ad=" + id + "-1"));
 		manager.destroyAd();
 		assertTrue(monitor.events.contains("displayBegin"));
+	}
+
+	@Test
+	public void noAdForAShortProgramReportsLoadFailed() throws Exception {
+		AdServer.start();
+		Status status = new Status();
+		Monitor monitor = new Monitor();
+		new VastAdInfoManager().loadVastAdInfo(RuntimeEnvironment.getApplication(),
+				new AdParam(VendorAdUtil.Vast.VAST_PREROLL_AD, "short", "", "", "c1", 30), status, monitor);
+		assertTrue(status.failed.await(20, TimeUnit.SECONDS));
+		assertEquals("[loading, failed]", status.events.toString());
+		assertEquals("[requestBegin, displayEnd]", monitor.events.toString());
 	}
 }
