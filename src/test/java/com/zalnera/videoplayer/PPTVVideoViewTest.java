@@ -73,7 +73,7 @@ public class PPTVVideoViewTest {
 		UtilMethod.setPlayInfo("<root><channel id=\"v1\" dur=\"" + seconds + "\"><file cur=\"1\"><item ft=\"1\" rid=\"v1.mp4\" bitrate=\"400\"/>"
 				+ "</file></channel><dt ft=\"1\"><sh>cdn.video.example</sh></dt></root>");
 		PPTVPlayerItem item = new PPTVPlayerItem();
-		item.mRefer = "http://127.0.0.1:" + (MediaSDK.getPort("http") & 0xffff) + "/record.m3u8?type=ppvod2&playlink=v1";
+		item.mRefer = "http://127.0.0.1:" + MediaSDK.getPort("http") + "/record.m3u8?type=ppvod2&playlink=v1";
 		item.mVid = "v1";
 		return item;
 	}
