@@ -127,10 +127,10 @@ public class PPTVVideoViewTest {
 	@Test
 	public void aFinishedPlaySendsThePlayReport() throws Exception {
 		StatisticsServer.start();
-		int before = StatisticsServer.reports().size();
 		view.setEnableAd(false);
 		view.startPPTVPlayer(engineItem(3));
 		waitFor("onStarted");
+		int before = StatisticsServer.reports().size();
 		advance(3000);
 		assertTrue(events.contains("onCompletion"));
 		assertEquals(BasePlayerStatusListener.STATUS_PLAY_FINISH, view.getPlayState());
@@ -138,6 +138,7 @@ public class PPTVVideoViewTest {
 			Thread.sleep(20);
 		}
 		assertEquals(before + 1, StatisticsServer.reports().size());
+		assertTrue(StatisticsServer.reports().get(before).startsWith("http://ios.stats.example/1.html?"));
 	}
 
 	@Test
