@@ -8,8 +8,11 @@ import android.app.Application;
 import android.widget.ImageView;
 
 import com.zalnera.SdkTestRunner;
+import com.zalnera.videoplayer.BasePlayerStatusListener;
 import com.zalnera.videoplayer.PPTVVideoView;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -62,6 +65,30 @@ public class PPTVSdkMgrTest {
 		return host.await(() -> events.size() >= 2);
 	}
 
+	/** Starts the SDK and puts a view on an activity, with listeners recording "name:args" in events. */
+	PPTVVideoView startWithView(boolean ads) throws Exception {
+		assertTrue(start(CONFIG));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PPTVVideoView view = new PPTVVideoView(activity);
+		mgr.initVideoView(activity, view, new ImageView(activity));
+		view.setEnableAd(ads);
+		mgr.setOnPlayerStatusListener(record(BasePlayerStatusListener.class));
+		mgr.setOnStreamingListener(record(OnStreamingListener.class));
+		return view;
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T record(Class<T> type) {
+		return (T) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			events.add(method.getName() + (args == null ? "" : ":" + Arrays.toString(args).replaceAll("[\\[\\] ]", "")));
+			return null;
+		});
+	}
+
+	boolean awaitEvent(String prefix) throws InterruptedException {
+		return host.await(() -> events.stream().anyMatch(e -> e.startsWith(prefix)));
+	}
+
 	@Test
 	public void startsAndStops() throws Exception {
 		assertTrue(start(CONFIG));
@@ -73,5 +100,32 @@ public class PPTVSdkMgrTest {
 	public void aConfigWithoutTunnelFailsTheStart() throws Exception {
 		assertTrue(start("sdktype=0"));
 		assertEquals("[begin, end:-1]", events.toString());
+	}
+
+	@Test
+	public void playsByLinkWithControlAndQuality() throws Exception {
+		startWithView(false);
+		assertTrue(mgr.play(app, "vid=300&ft=1"));
+		assertTrue(events.toString(), awaitEvent("onSuccessed"));
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		assertTrue(mgr.getFtList().toString(), mgr.getFtList().contains(1));
+		assertEquals(Integer.valueOf(1), mgr.getCurrentFt());
+		assertTrue(mgr.getDuration() > 0);
+		mgr.pause();
+		assertEquals(BasePlayerStatusListener.STATUS_PLAY_PAUSE, mgr.getPlayState());
+		mgr.resume();
+		assertEquals(BasePlayerStatusListener.STATUS_PLAY_START, mgr.getPlayState());
+		int other = mgr.getFtList().get(mgr.getFtList().size() - 1);
+		mgr.changeFt(other);
+		assertEquals(Integer.valueOf(other), mgr.getCurrentFt());
+		mgr.stop(false);
+		assertEquals(BasePlayerStatusListener.STATUS_PLAY_STOP, mgr.getPlayState());
+	}
+
+	@Test
+	public void aFailedOpenReportsError3() throws Exception {
+		startWithView(false);
+		assertTrue(mgr.play(app, "ft=1"));
+		assertTrue(events.toString(), awaitEvent("onError:3"));
 	}
 }
