@@ -337,11 +337,11 @@ public class DownloadManagerService extends Service {
 	}
 
 	/**
-	 * Drops a finished task from the in-memory tables; its row stays.
+	 * Drops a finished task from the task table; its row stays, and its listener hears of its
+	 * deletion.
 	 */
 	void removeTaskLocal(int id) {
 		tasks.remove(Integer.valueOf(id));
-		listeners.remove(id);
 		notificationHandlers.remove(id);
 	}
 

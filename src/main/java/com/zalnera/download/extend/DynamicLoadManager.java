@@ -26,7 +26,7 @@ public class DynamicLoadManager {
 
 	private static DynamicLoadManager instance;
 	final Context context;
-	final String filePath;
+	public final String filePath;
 
 	public enum PluginType {
 		P2PSDK

@@ -154,7 +154,7 @@ public class DownloadThread extends Thread implements Serializable {
 					int count;
 					String playcode_str = null;
 
-					if ("transfer/receiver".equals(mimeType)) {
+					if ("transfer/receiver".equals(mimeType) || "dynamic/download".equals(mimeType)) {
 						// The resume rule is the same in every branch. A non-empty file is resumed
 						// only when the total size is known. If its length already matches, the
 						// loop ends with control 3 and the download is marked complete. With an
@@ -570,7 +570,7 @@ public class DownloadThread extends Thread implements Serializable {
 											// missing on every poll. Results 0 and 1 both pause
 											// with control 2 and differ only in the handler
 											// message, 107 or 108.
-											int availableSize = Helpers.checkAvailableSize(info.mId, context, savefile, stat.total_size - stat.finish_size, mimeType.equals("application/vnd.android.package-archive"));
+											int availableSize = Helpers.checkAvailableSize(info.mId, context, savefile, stat.total_size - stat.finish_size, "application/vnd.android.package-archive".equals(mimeType));
 
 											if (availableSize == 0) {
 												control = 2;
@@ -781,7 +781,7 @@ public class DownloadThread extends Thread implements Serializable {
 
 						// This is the same space check as on the P2P path, made against the length
 						// of this response.
-						int availableSize = Helpers.checkAvailableSize(info.mId, context, savefile, contentLenNumber, mimeType.equals("application/vnd.android.package-archive"));
+						int availableSize = Helpers.checkAvailableSize(info.mId, context, savefile, contentLenNumber, "application/vnd.android.package-archive".equals(mimeType));
 						if (availableSize == 0) {
 							control = 2;
 							info.lastControl = 2;
