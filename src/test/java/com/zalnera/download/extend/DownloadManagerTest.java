@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -160,8 +161,11 @@ public class DownloadManagerTest {
 	@Test
 	public void videoTaskDownloadsItsFile() throws Exception {
 		Recorder r = addVideo(1001);
+		await("onProgress", () -> r.events.contains("progress"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(nm).getNotification(r.id));
 		await("onSuccess", () -> r.events.contains("success"));
-		assertTrue(r.events.contains("progress"));
+		assertNull(shadowOf(nm).getNotification(r.id));
 		DownloadInfo row = DownloadHelper.getTask(app, r.id);
 		assertNotNull(row);
 		assertTrue(row.mFileName.endsWith("video-1001[流畅].mp4"));
