@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalnera.SdkTestRunner;
 import com.zalnera.download.data.database.DownloadDatabaseHelper;
 import com.zalnera.download.provider.DownloadHelper;
@@ -28,6 +29,7 @@ import com.zalnera.stubs.StubServers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -264,20 +266,25 @@ public class DownloadManagerTest {
 	public void failedTransferIsRetried() throws Exception {
 		final int[] requests = {0};
 		final byte[] data = "retried body".getBytes();
-		StubServers.register(exchange -> {
+		// a server of the test's own that is busy at the first request
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
 			if (++requests[0] == 1) {
 				StubServers.send(exchange, 503, "text/plain", "busy");
 			} else {
 				StubServers.send(exchange, 200, "application/octet-stream", data);
 			}
-		}, "localhost");
+			exchange.close();
+		});
+		server.start();
 		DownloadInfo info = new DownloadInfo();
-		info.mUri = "http://localhost/retry.bin";
+		info.mUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/retry.bin";
 		info.mHint = "retry.bin";
 		info.mMimeType = "transfer/receiver";
 		Recorder r = new Recorder();
 		manager.addTask(info, r);
 		await("onSuccess", () -> r.events.contains("success") || r.events.contains("failure"));
+		server.stop(0);
 		assertEquals(2, requests[0]);
 		assertTrue(r.events.contains("success"));
 		assertArrayEquals(data, Files.readAllBytes(new File(DownloadHelper.getTask(app, r.id).mFileName).toPath()));
