@@ -176,7 +176,9 @@ public class DownloadManagerService extends Service {
 		if (info == null || info.mControl == 3) {
 			return;
 		}
-		tasks.put(id, info);
+		if (!tasks.containsKey(id)) {
+			tasks.put(id, info);
+		}
 		Thread old = info.downloadThread;
 		if (old != null && info.mControl == 1) {
 			return;
