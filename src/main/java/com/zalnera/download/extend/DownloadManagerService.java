@@ -176,7 +176,9 @@ public class DownloadManagerService extends Service {
 		if (info == null || info.mControl == 3) {
 			return;
 		}
-		tasks.put(id, info);
+		if (!tasks.containsKey(id)) {
+			tasks.put(id, info);
+		}
 		Thread old = info.downloadThread;
 		if (old != null && info.mControl == 1) {
 			return;
@@ -337,11 +339,11 @@ public class DownloadManagerService extends Service {
 	}
 
 	/**
-	 * Drops a finished task from the in-memory tables; its row stays.
+	 * Drops a finished task from the task table; its row stays, and its listener hears of its
+	 * deletion.
 	 */
 	void removeTaskLocal(int id) {
 		tasks.remove(Integer.valueOf(id));
-		listeners.remove(id);
 		notificationHandlers.remove(id);
 	}
 
