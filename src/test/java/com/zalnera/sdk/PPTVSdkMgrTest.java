@@ -5,13 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalnera.SdkTestRunner;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
+import com.zalnera.stubs.AdServer;
+import com.zalnera.stubs.CdnServer;
+import com.zalnera.stubs.StatisticsServer;
+import com.zalnera.videoplayer.P2PEngineUtilNew;
 import com.zalnera.videoplayer.PPTVVideoView;
+import com.zalnera.videoplayer.Vast.AdWebView;
+import com.zalnera.videoplayer.utils.UtilMethod;
 
 import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -22,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Each job of the SDK through PPTVSdkMgr after init and bindService, as a host app runs it. */
 @RunWith(SdkTestRunner.class)
@@ -127,5 +141,66 @@ public class PPTVSdkMgrTest {
 		startWithView(false);
 		assertTrue(mgr.play(app, "ft=1"));
 		assertTrue(events.toString(), awaitEvent("onError:3"));
+	}
+
+	@Test
+	public void playsACdnUrl() throws Exception {
+		CdnServer.start();
+		startWithView(false);
+		assertTrue(mgr.play(app, "cdnurl=" + URLEncoder.encode("http://" + CdnServer.HOST + "/movie.mp4", "UTF-8")));
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		assertTrue(mgr.getDuration() > 0);
+		assertEquals(BasePlayerStatusListener.STATUS_PLAY_START, mgr.getPlayState());
+	}
+
+	@Test
+	public void prerollAdsWithDetailAndSkip() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AdServer.start();
+		PPTVVideoView view = startWithView(true);
+		assertTrue(mgr.play(app, "vid=300&ft=1"));
+		assertTrue(events.toString(), awaitEvent("onAdCountDown"));
+		mgr.playAdDetail();
+		host.await(() -> true);
+		ViewGroup content = ((Activity) view.getContext()).findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof AdWebView);
+		mgr.skipAd();
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		assertTrue(events.toString(), events.contains("onAdFinished"));
+	}
+
+	@Test
+	public void aFailedOpenSendsTheInterfaceReport() throws Exception {
+		StatisticsServer.start();
+		startWithView(false);
+		int before = StatisticsServer.reports().size();
+		mgr.play(app, "ft=1");
+		assertTrue(host.await(() -> StatisticsServer.reports().size() > before));
+	}
+
+	@Test
+	public void p2pSwitchesAndConnectivityChanges() throws Exception {
+		startWithView(false);
+		UtilMethod.setPlayInfo(P2PPLAYINFO);
+		mgr.ResumeOrPause(false);
+		assertEquals(0, P2PEngineUtilNew.getPlayInfo().download.speed);
+		mgr.ResumeOrPause(true);
+		assertEquals(400, P2PEngineUtilNew.getPlayInfo().download.speed);
+		app.sendBroadcast(connectivity(NetworkInfo.State.DISCONNECTED));
+		assertTrue(events.toString(), awaitEvent("onStatus:2001"));
+		assertEquals(0, MediaSDK.getPort("http"));
+		app.sendBroadcast(connectivity(NetworkInfo.State.CONNECTED));
+		assertTrue(events.toString(), awaitEvent("onStatus:2000"));
+		assertTrue(MediaSDK.getPort("http") != 0);
+	}
+
+	static final String P2PPLAYINFO = "<root><channel id=\"v1\" dur=\"60\"><file cur=\"1\"><item ft=\"1\" rid=\"v1.mp4\" bitrate=\"400\"/>"
+			+ "</file></channel><dt ft=\"1\"><sh>cdn.video.example</sh></dt></root>";
+
+	static Intent connectivity(NetworkInfo.State state) {
+		Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		intent.putExtra("networkInfo", ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
+		return intent;
 	}
 }
