@@ -106,7 +106,9 @@ public class UtilMethod {
 		return info;
 	}
 
-	/** Adds to ConfigUtil's play time once ConfigUtil is in the build (issue C). */
+	/** getPlayTime is -1 until a time was stored. */
 	public static void addPlayTime(Context context, long ms) {
+		long playTime = ConfigUtil.getPlayTime(context);
+		ConfigUtil.setPlayTime(context, (playTime > 0 ? playTime : 0) + ms);
 	}
 }
