@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * "pptv://player/?..." uri without any server: the play url on the P2P engine's local server (the uri's
  * port; record.m3u8 for ppvod2, play.m3u8 for zalnera3, play.es over rtsp when playProtocol names rtsp)
  * for the channel in vid (or playStr) and the uri's ft, else the first of m3u8Softfts; play-info XML
- * with that channel and one file item and one dt per ft of m3u8Softfts (bitrate 400 kbps doubled per
+ * with that channel (lasting the uri's limitDuration seconds, else 0: unknown) and one file item and one
+ * dt per ft of m3u8Softfts (bitrate 400 kbps doubled per
  * ft, host CDN_HOST); bip info with errorcode 0 and the request's fields. A uri without a channel or a
  * port gives handle 0 and errorcode 1. Its own reversible encoding for decode: the pairs
  * "a=<cid>&vt=<vt>&f=<ft>" in URL-safe Base64.
@@ -131,7 +132,7 @@ public class PPStreamingSDK {
 		info.playUrl = protocol.contains("rtsp") ? "rtsp://127.0.0.1:" + port + "/play.es?type=" + type + "&playlink=" + link
 				: "http://127.0.0.1:" + port + (live ? "/play.m3u8" : "/record.m3u8") + "?type=" + type + "&playlink=" + link;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><channel id=\"")
-				.append(channel).append("\" vt=\"").append(live ? 4 : 3).append("\" nm=\"").append(channel)
+				.append(channel).append("\" dur=\"").append(parse(args.get("limitDuration"))).append("\" vt=\"").append(live ? 4 : 3).append("\" nm=\"").append(channel)
 				.append("\"><file cur=\"").append(ft).append("\">");
 		for (String f : fts) {
 			xml.append("<item ft=\"").append(f).append("\" rid=\"").append(channel).append('_').append(f)
