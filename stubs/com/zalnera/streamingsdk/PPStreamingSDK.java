@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * with that channel (lasting the uri's limitDuration seconds, else 0: unknown) and one file item and one
  * dt per ft of m3u8Softfts (bitrate 400 kbps doubled per
  * ft, host CDN_HOST); bip info with errorcode 0 and the request's fields. A uri without a channel or a
- * port gives handle 0 and errorcode 1. Its own reversible encoding for decode: the pairs
+ * port gives handle 0 and errorcode 1; a channel that is not a number opens a handle whose detail request
+ * fails: errorcode 410, no play url. Its own reversible encoding for decode: the pairs
  * "a=<cid>&vt=<vt>&f=<ft>" in URL-safe Base64.
  */
 public class PPStreamingSDK {
@@ -115,6 +116,14 @@ public class PPStreamingSDK {
 		if (channel == null || channel.isEmpty() || port == null) {
 			info.bipInfo = "bip://info/?errorcode=1&reqdomain=127.0.0.1&requri=" + enc(request);
 			return 0;
+		}
+		if (!channel.matches("[0-9]+")) {
+			// channels are numbered: the stream opens, but its detail request finds no such channel
+			info.playUrl = null;
+			info.playInfo = null;
+			info.bipInfo = "bip://info/?errorcode=410&resonsecode=404&reqdomain=127.0.0.1&requri=" + enc(request)
+					+ "&detailcost=" + (System.currentTimeMillis() - start);
+			return ++lastHandle;
 		}
 		List<String> fts = new ArrayList<String>();
 		String softfts = args.containsKey("m3u8Softfts") ? args.get("m3u8Softfts") : "3|2|1|0";

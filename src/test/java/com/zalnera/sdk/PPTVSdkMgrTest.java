@@ -119,7 +119,7 @@ public class PPTVSdkMgrTest {
 	@Test
 	public void playsByLinkWithControlAndQuality() throws Exception {
 		startWithView(false);
-		assertTrue(mgr.play(app, "vid=300&ft=1"));
+		assertTrue(mgr.play(app, "vid=300&ft=1&limitDuration=120"));
 		assertTrue(events.toString(), awaitEvent("onSuccessed"));
 		assertTrue(events.toString(), awaitEvent("onStarted"));
 		assertTrue(mgr.getFtList().toString(), mgr.getFtList().contains(1));
@@ -137,13 +137,6 @@ public class PPTVSdkMgrTest {
 	}
 
 	@Test
-	public void aFailedOpenReportsError3() throws Exception {
-		startWithView(false);
-		assertTrue(mgr.play(app, "ft=1"));
-		assertTrue(events.toString(), awaitEvent("onError:3"));
-	}
-
-	@Test
 	public void playsACdnUrl() throws Exception {
 		CdnServer.start();
 		startWithView(false);
@@ -158,7 +151,7 @@ public class PPTVSdkMgrTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdServer.start();
 		PPTVVideoView view = startWithView(true);
-		assertTrue(mgr.play(app, "vid=300&ft=1"));
+		assertTrue(mgr.play(app, "vid=300&ft=1&limitDuration=120"));
 		assertTrue(events.toString(), awaitEvent("onAdCountDown"));
 		mgr.playAdDetail();
 		host.await(() -> true);
@@ -170,11 +163,12 @@ public class PPTVSdkMgrTest {
 	}
 
 	@Test
-	public void aFailedOpenSendsTheInterfaceReport() throws Exception {
+	public void aFailedOpenReportsError3AndTheInterfaceReport() throws Exception {
 		StatisticsServer.start();
 		startWithView(false);
 		int before = StatisticsServer.reports().size();
-		mgr.play(app, "ft=1");
+		assertTrue(mgr.play(app, "vid=nochannel&ft=1"));
+		assertTrue(events.toString(), awaitEvent("onError:3"));
 		assertTrue(host.await(() -> StatisticsServer.reports().size() > before));
 	}
 
