@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.zalnera.dlna.DLNASdkService;
 import com.zalnera.download.extend.DownloadManagerService;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -42,7 +43,7 @@ public class AndroidHost {
 	/** Runs the main looper and hands the started intents to DLNASdkService until the condition holds (10 s at most). */
 	public boolean await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Intent intent;
 			while ((intent = shadowOf(app).getNextStartedService()) != null) {
 				if (dlna == null) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,16 +17,29 @@ import android.widget.ImageView;
 
 import com.zalnera.SdkTestRunner;
 import com.zalnera.videoplayer.BasePlayerStatusListener;
+import com.zalnera.dlna.DLNASdkUIReceiver;
+import com.zalnera.dlna.OnDMCListener;
+import com.zalnera.dlna.OnDMPListener;
+import com.zalnera.dlna.OnDMRListener;
+import com.zalnera.download.extend.DownloadManager;
+import com.zalnera.download.extend.IDownloadListener;
+import com.zalnera.download.provider.DownloadHelper;
+import com.zalnera.download.provider.DownloadInfo;
 import com.zalnera.stubs.AdServer;
 import com.zalnera.stubs.CdnServer;
+import com.zalnera.stubs.PlayServer;
+import com.zalnera.stubs.SignInServer;
 import com.zalnera.stubs.StatisticsServer;
 import com.zalnera.videoplayer.P2PEngineUtilNew;
 import com.zalnera.videoplayer.PPTVVideoView;
 import com.zalnera.videoplayer.Vast.AdWebView;
 import com.zalnera.videoplayer.utils.UtilMethod;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Each job of the SDK through PPTVSdkMgr after init and bindService, as a host app runs it. */
 @RunWith(SdkTestRunner.class)
@@ -196,5 +213,125 @@ public class PPTVSdkMgrTest {
 		intent.putExtra("networkInfo", ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, state));
 		return intent;
+	}
+
+	int lastInt(String prefix) {
+		for (int i = events.size() - 1; i >= 0; i--) {
+			if (events.get(i).startsWith(prefix)) {
+				return Integer.parseInt(events.get(i).substring(prefix.length()).split(",")[0]);
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void downloadsThroughTheSdk() throws Exception {
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+		FileOutputStream out = app.openFileOutput("globalConfig.txt", Context.MODE_PRIVATE);
+		out.write("{\"playservers\":[\"play.api.video.example\"]}".getBytes());
+		out.close();
+		PlayServer.start();
+		CdnServer.start();
+		assertTrue(start(CONFIG));
+		mgr.initDownload(app);
+		DownloadInfo info = new DownloadInfo();
+		info.videoId = 2001;
+		info.mTitle = "video 2001";
+		info.mMimeType = "video/mp4";
+		mgr.addTask(info, record(IDownloadListener.class));
+		assertTrue(events.toString(), awaitEvent("onProgress"));
+		int id = lastInt("onTaskAdd:");
+		mgr.pauseTask(id, true);
+		assertTrue(events.toString(), awaitEvent("onPause:" + id));
+		mgr.resumeTask(id);
+		assertTrue(events.toString(), awaitEvent("onSuccess:" + id));
+		File file = new File(DownloadHelper.getTask(app, id).mFileName);
+		assertTrue(file.exists());
+		mgr.deleteTask(id, true);
+		assertTrue(events.toString(), awaitEvent("onDelete:" + id));
+		assertTrue(host.await(() -> DownloadHelper.getTask(app, id) == null && !file.exists()));
+
+		String url = "http://" + CdnServer.HOST + "/files/big.bin";
+		mgr.startDownloadTask(url);
+		assertTrue(host.await(() -> task(url) != null && task(url).mCurrentBytes > 0));
+		mgr.stopDownloadTask(url);
+		assertTrue(host.await(() -> task(url).mControl == 2));
+		mgr.removeDownloadTask(url, true);
+		assertTrue(host.await(() -> task(url) == null));
+	}
+
+	DownloadInfo task(String url) {
+		for (DownloadInfo info : DownloadManager.getInstance(app).getAllTasks(null)) {
+			if (url.equals(info.mUri)) {
+				return DownloadHelper.getTask(app, info.mId);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void dlnaRolesThroughTheSdk() throws Exception {
+		File dir = Files.createTempDirectory("dms").toFile();
+		Files.write(new File(dir, "a.mp4").toPath(), "movie".getBytes());
+		File src = new File(dir, "send.bin");
+		Files.write(src.toPath(), new byte[64 * 1024]);
+		List<String> dmt = new CopyOnWriteArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				dmt.add(intent.getIntExtra("key", -1) + ":" + intent.getBundleExtra("value"));
+			}
+		}, new IntentFilter(DLNASdkUIReceiver.ACTION_DMT));
+		assertTrue(start("tunnel=3001&sdktype=31&friendlyName=host"));
+		mgr.setOnDMCListener(record(OnDMCListener.class));
+		mgr.setOnDMRListener(record(OnDMRListener.class));
+		mgr.setOnDMPListener(record(OnDMPListener.class));
+		String dmr = BipHelper.s_mac + ":dmr";
+		mgr.refreshDLNADeviceList();
+		assertTrue(events.toString(), awaitEvent("onDeviceListChanged"));
+
+		// DMC on this device's renderer, with progress polling
+		mgr.DMR_SetTotalTime(60000);
+		mgr.DMC_SetURI(dmr, "http://" + CdnServer.HOST + "/v.mp4");
+		assertTrue(events.toString(), awaitEvent("onSetURI:http://" + CdnServer.HOST + "/v.mp4"));
+		mgr.DMC_Play(dmr);
+		assertTrue(events.toString(), awaitEvent("onPlay"));
+		assertTrue(events.toString(), awaitEvent("onProgressUpdate:" + dmr));
+		assertTrue(events.toString(), awaitEvent("onLocalPlay"));
+		mgr.DMC_SetVolume(dmr, 30);
+		assertTrue(events.toString(), awaitEvent("onSetVolume:30"));
+		mgr.DMC_Stop(dmr);
+		assertTrue(events.toString(), awaitEvent("onStop"));
+
+		// DMS and DMP browse
+		mgr.DMS_AddVirtualPath(dir.getPath());
+		mgr.DMP_Browse(BipHelper.s_mac + ":dms", "0", 0, 10, true);
+		assertTrue(events.toString(), awaitEvent("onBrowse:true"));
+
+		// DMT connect and send, with the ACTION_DMT events
+		String receiver = BipHelper.s_mac + ":dmt";
+		mgr.DMT_Connect(receiver);
+		assertTrue(dmt.toString(), host.await(() -> dmt.toString().contains("121:Bundle[{uuid=" + receiver + ", state=0}]")));
+		// the values go on in order: device, transfer id, file path, file name, thumbnail, is a file path
+		mgr.DMT_AddTransportFile(receiver, "t1", src.getPath(), "copy.bin", "", true);
+		assertTrue(dmt.toString(), host.await(() -> dmt.stream().anyMatch(e -> e.startsWith("122:") && e.contains("state=2"))));
+		assertTrue(dmt.toString(), dmt.stream().anyMatch(e -> e.startsWith("126:") && e.contains("copy.bin")));
+	}
+
+	@Test
+	public void accountThroughTheSdk() throws Exception {
+		SignInServer.start();
+		assertTrue(start(CONFIG));
+		mgr.Account_init(app, (json, type) -> events.add(json.toString()));
+		mgr.Account_sendAuthCode("13900000001");
+		assertTrue(host.await(() -> events.size() > 2));
+		// the values go on in order: phone, password, code
+		mgr.Account_register("13900000001", "secret1", SignInServer.sentCode("13900000001"));
+		assertTrue(host.await(() -> events.toString().contains("token")));
+		mgr.Account_login("13900000001", "secret1");
+		assertTrue(host.await(() -> !BipHelper.s_userToken.isEmpty()));
+		mgr.Account_getUserInfo("13900000001", BipHelper.s_userToken);
+		assertTrue(events.toString(), host.await(() -> events.toString().contains("\"username\":\"13900000001\"")));
+		mgr.Account_getUserScore("13900000001", BipHelper.s_userToken);
+		assertTrue(events.toString(), host.await(() -> events.toString().contains("score")));
 	}
 }
