@@ -348,52 +348,64 @@ public class DLNASdk {
 		});
 	}
 
-	public void Play(String uuid) {
+	/** Runs a command on the renderer of the uuid on the stack's thread, in order with the set-URI before it. */
+	private static void command(String uuid, java.util.function.Consumer<Device> run) {
 		Device r = find(uuid, 1);
-		if (r != null && !"NO_MEDIA_PRESENT".equals(r.state)) {
-			post(r.host, c -> c.OnPlay());
-			setState(r, "PLAYING");
+		if (r != null) {
+			events.execute(() -> {
+				if (hosts.contains(r.host)) {
+					run.accept(r);
+				}
+			});
 		}
+	}
+
+	public void Play(String uuid) {
+		command(uuid, r -> {
+			if (!"NO_MEDIA_PRESENT".equals(r.state)) {
+				r.host.cb.OnPlay();
+				setState(r, "PLAYING");
+			}
+		});
 	}
 
 	public void Pause(String uuid) {
-		Device r = find(uuid, 1);
-		if (r != null && "PLAYING".equals(r.state)) {
-			post(r.host, c -> c.OnPause());
-			setState(r, "PAUSED_PLAYBACK");
-		}
+		command(uuid, r -> {
+			if ("PLAYING".equals(r.state)) {
+				r.host.cb.OnPause();
+				setState(r, "PAUSED_PLAYBACK");
+			}
+		});
 	}
 
 	public void Stop(String uuid) {
-		Device r = find(uuid, 1);
-		if (r != null && !"NO_MEDIA_PRESENT".equals(r.state)) {
-			post(r.host, c -> c.OnStop());
-			setState(r, "STOPPED");
-		}
+		command(uuid, r -> {
+			if (!"NO_MEDIA_PRESENT".equals(r.state)) {
+				r.host.cb.OnStop();
+				setState(r, "STOPPED");
+			}
+		});
 	}
 
 	public void Seek(String uuid, long position) {
-		Device r = find(uuid, 1);
-		if (r != null) {
-			post(r.host, c -> c.OnSeek(position));
+		command(uuid, r -> {
+			r.host.cb.OnSeek(position);
 			seek(r, position);
-		}
+		});
 	}
 
 	public void SetVolume(String uuid, long volume) {
-		Device r = find(uuid, 1);
-		if (r != null) {
-			post(r.host, c -> c.OnSetVolume(volume));
+		command(uuid, r -> {
+			r.host.cb.OnSetVolume(volume);
 			setVolume(r, volume);
-		}
+		});
 	}
 
 	public void SetMute(String uuid, boolean mute) {
-		Device r = find(uuid, 1);
-		if (r != null) {
-			post(r.host, c -> c.OnSetMute(mute));
+		command(uuid, r -> {
+			r.host.cb.OnSetMute(mute);
 			setMute(r, mute);
-		}
+		});
 	}
 
 	public long GetPosition(String uuid) {
