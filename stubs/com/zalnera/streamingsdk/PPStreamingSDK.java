@@ -14,9 +14,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * "pptv://player/?..." uri without any server: the play url on the P2P engine's local server (the uri's
  * port; record.m3u8 for ppvod2, play.m3u8 for zalnera3, play.es over rtsp when playProtocol names rtsp)
  * for the channel in vid (or playStr) and the uri's ft, else the first of m3u8Softfts; play-info XML
- * with that channel and one file item and one dt per ft of m3u8Softfts (bitrate 400 kbps doubled per
+ * with that channel (lasting the uri's limitDuration seconds, else 0: unknown) and one file item and one
+ * dt per ft of m3u8Softfts (bitrate 400 kbps doubled per
  * ft, host CDN_HOST); bip info with errorcode 0 and the request's fields. A uri without a channel or a
- * port gives handle 0 and errorcode 1. Its own reversible encoding for decode: the pairs
+ * port gives handle 0 and errorcode 1; a channel that is not a number opens a handle whose detail request
+ * fails: errorcode 410, no play url. Its own reversible encoding for decode: the pairs
  * "a=<cid>&vt=<vt>&f=<ft>" in URL-safe Base64.
  */
 public class PPStreamingSDK {
@@ -115,6 +117,14 @@ public class PPStreamingSDK {
 			info.bipInfo = "bip://info/?errorcode=1&reqdomain=127.0.0.1&requri=" + enc(request);
 			return 0;
 		}
+		if (!channel.matches("[0-9]+")) {
+			// channels are numbered: the stream opens, but its detail request finds no such channel
+			info.playUrl = null;
+			info.playInfo = null;
+			info.bipInfo = "bip://info/?errorcode=410&resonsecode=404&reqdomain=127.0.0.1&requri=" + enc(request)
+					+ "&detailcost=" + (System.currentTimeMillis() - start);
+			return ++lastHandle;
+		}
 		List<String> fts = new ArrayList<String>();
 		String softfts = args.containsKey("m3u8Softfts") ? args.get("m3u8Softfts") : "3|2|1|0";
 		for (String f : softfts.split("\\|")) {
@@ -131,7 +141,7 @@ public class PPStreamingSDK {
 		info.playUrl = protocol.contains("rtsp") ? "rtsp://127.0.0.1:" + port + "/play.es?type=" + type + "&playlink=" + link
 				: "http://127.0.0.1:" + port + (live ? "/play.m3u8" : "/record.m3u8") + "?type=" + type + "&playlink=" + link;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><channel id=\"")
-				.append(channel).append("\" vt=\"").append(live ? 4 : 3).append("\" nm=\"").append(channel)
+				.append(channel).append("\" dur=\"").append(parse(args.get("limitDuration"))).append("\" vt=\"").append(live ? 4 : 3).append("\" nm=\"").append(channel)
 				.append("\"><file cur=\"").append(ft).append("\">");
 		for (String f : fts) {
 			xml.append("<item ft=\"").append(f).append("\" rid=\"").append(channel).append('_').append(f)
