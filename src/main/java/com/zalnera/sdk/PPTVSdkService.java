@@ -191,8 +191,13 @@ public class PPTVSdkService extends Service {
 		return sdk.addTask(info, listener);
 	}
 	
+	/** Downloads the media at the URL as the media player role does (mimetype video/dmp). */
 	public void startDownloadTask(String url) {
-		DownloadManager.getInstance(this).addTask(Uri.parse(url).getLastPathSegment(), url, null);
+		DownloadInfo info = new DownloadInfo();
+		info.mUri = url;
+		info.mTitle = Uri.parse(url).getLastPathSegment();
+		info.mMimeType = "video/dmp";
+		DownloadManager.getInstance(this).addTask(info, null);
 	}
 	
 	public void stopDownloadTask(String path) {

@@ -2,6 +2,7 @@ package com.zalnera.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -227,6 +228,9 @@ public class PPTVSdkMgrTest {
 	@Test
 	public void downloadsThroughTheSdk() throws Exception {
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED));
 		FileOutputStream out = app.openFileOutput("globalConfig.txt", Context.MODE_PRIVATE);
 		out.write("{\"playservers\":[\"play.api.video.example\"]}".getBytes());
 		out.close();
@@ -234,6 +238,7 @@ public class PPTVSdkMgrTest {
 		CdnServer.start();
 		assertTrue(start(CONFIG));
 		mgr.initDownload(app);
+		assertTrue(host.await(() -> DownloadManager.getInstance(app).getAllTasks(null) != null));
 		DownloadInfo info = new DownloadInfo();
 		info.videoId = 2001;
 		info.mTitle = "video 2001";
@@ -313,8 +318,9 @@ public class PPTVSdkMgrTest {
 		assertTrue(dmt.toString(), host.await(() -> dmt.toString().contains("121:Bundle[{uuid=" + receiver + ", state=0}]")));
 		// the values go on in order: device, transfer id, file path, file name, thumbnail, is a file path
 		mgr.DMT_AddTransportFile(receiver, "t1", src.getPath(), "copy.bin", "", true);
-		assertTrue(dmt.toString(), host.await(() -> dmt.stream().anyMatch(e -> e.startsWith("122:") && e.contains("state=2"))));
+		assertTrue(dmt.toString(), host.await(() -> dmt.stream().anyMatch(e -> e.startsWith("122:") && e.contains("state=0"))));
 		assertTrue(dmt.toString(), dmt.stream().anyMatch(e -> e.startsWith("126:") && e.contains("copy.bin")));
+		assertTrue(host.await(() -> mgr.DMT_GetTransportFileInfo(receiver, "t1").TransportState == 2));
 	}
 
 	@Test
