@@ -1,6 +1,8 @@
 package com.zalnera.videoplayer.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -13,12 +15,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(com.zalnera.SdkTestRunner.class)
 public class DACHelperTest {
 
-	/** The next report the statistics stand-in gets after the first `before` ones (bounded wait). */
-	static String nextReport(int before) throws InterruptedException {
-		for (int i = 0; i < 100 && StatisticsServer.reports().size() <= before; i++) {
+	/**
+	 * Waits (bounded) until the statistics stand-in has got the URL of info among the reports after the
+	 * first `before` ones, and returns that URL. The URL is rebuilt only once a report has come in, when the
+	 * sending thread is done with info.
+	 */
+	static String awaitReport(Context context, DacBaseInfo info, int before) throws InterruptedException {
+		String url = null;
+		for (int i = 0; i < 100; i++) {
+			if (StatisticsServer.reports().size() > before) {
+				url = DACService.get(context).getDacSendURL(info);
+				if (StatisticsServer.reports().subList(before, StatisticsServer.reports().size()).contains(url)) {
+					return url;
+				}
+			}
 			Thread.sleep(100);
 		}
-		return StatisticsServer.reports().get(before);
+		fail("no report " + url);
+		return null;
 	}
 
 	@Test
@@ -37,8 +51,7 @@ public class DACHelperTest {
 		int before = StatisticsServer.reports().size();
 		helper.onPrepare(5);
 
-		String report = nextReport(before);
-		assertEquals(DACService.get(context).getDacSendURL(info), report);
+		assertTrue(awaitReport(context, info, before).startsWith("http://ios.stats.example/1.html?"));
 		assertEquals("1", info.getValueMaps().get("O"));
 		assertEquals("1", info.getValueMaps().get("S"));
 		assertEquals("0", info.getValueMaps().get("W"));
