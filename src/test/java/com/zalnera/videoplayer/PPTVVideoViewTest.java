@@ -73,7 +73,7 @@ public class PPTVVideoViewTest {
 		UtilMethod.setPlayInfo("<root><channel id=\"v1\" dur=\"" + seconds + "\"><file cur=\"1\"><item ft=\"1\" rid=\"v1.mp4\" bitrate=\"400\"/>"
 				+ "</file></channel><dt ft=\"1\"><sh>cdn.video.example</sh></dt></root>");
 		PPTVPlayerItem item = new PPTVPlayerItem();
-		item.mRefer = "http://127.0.0.1:" + (MediaSDK.getPort("http") & 0xffff) + "/record.m3u8?type=ppvod2&playlink=v1";
+		item.mRefer = "http://127.0.0.1:" + MediaSDK.getPort("http") + "/record.m3u8?type=ppvod2&playlink=v1";
 		item.mVid = "v1";
 		return item;
 	}
@@ -127,10 +127,10 @@ public class PPTVVideoViewTest {
 	@Test
 	public void aFinishedPlaySendsThePlayReport() throws Exception {
 		StatisticsServer.start();
-		int before = StatisticsServer.reports().size();
 		view.setEnableAd(false);
 		view.startPPTVPlayer(engineItem(3));
 		waitFor("onStarted");
+		int before = StatisticsServer.reports().size();
 		advance(3000);
 		assertTrue(events.contains("onCompletion"));
 		assertEquals(BasePlayerStatusListener.STATUS_PLAY_FINISH, view.getPlayState());
@@ -138,6 +138,7 @@ public class PPTVVideoViewTest {
 			Thread.sleep(20);
 		}
 		assertEquals(before + 1, StatisticsServer.reports().size());
+		assertTrue(StatisticsServer.reports().get(before).startsWith("http://ios.stats.example/1.html?"));
 	}
 
 	@Test
