@@ -1,8 +1,12 @@
 package com.zalnera.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.ImageView;
 
@@ -10,6 +14,7 @@ import com.zalnera.SdkTestRunner;
 import com.zalnera.dlna.DLNADeviceInfo;
 import com.zalnera.dlna.OnDMCListener;
 import com.zalnera.download.extend.IDownloadListener;
+import com.zalnera.download.provider.DownloadHelper;
 import com.zalnera.download.provider.DownloadInfo;
 import com.zalnera.sdk.AndroidHost;
 import com.zalnera.sdk.OnStreamingListener;
@@ -35,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A host app of the SDK, run by README's example command: Android's part is done by AndroidHost (the services,
- * the binds, the started intents, the main looper); the rest is what an app does. Each step prints what it returns.
+ * A host app of the SDK, run by README's example command. Android's part is done by AndroidHost (the services,
+ * the binds, the started intents, the main looper) and the device settings below; the rest is what an app does.
+ * Each step prints what it returns.
  */
 @RunWith(SdkTestRunner.class)
 public class HostApp {
@@ -61,19 +69,28 @@ public class HostApp {
 		});
 	}
 
-	/** Runs Android until a callback starting with the prefix is heard, and returns it (or "none"). */
+	String first(String prefix) {
+		return heard.stream().filter(e -> e.startsWith(prefix)).findFirst().orElse(null);
+	}
+
+	/** Runs Android until a callback starting with the prefix is heard (a minute at most: the pre-roll lasts 15 s). */
 	String await(String prefix) throws InterruptedException {
-		host.await(() -> heard.stream().anyMatch(e -> e.startsWith(prefix)));
-		return heard.stream().filter(e -> e.startsWith(prefix)).findFirst().orElse("none");
+		for (int i = 0; i < 6 && !host.await(() -> first(prefix) != null); i++) {
+			// not yet
+		}
+		return first(prefix) == null ? "none heard" : first(prefix);
 	}
 
 	@Test
 	public void run() throws Exception {
-		// Android's part: the device (SD card mounted), the app's services and the main looper
+		// Android's part: the device (SD card mounted, 1 GiB free, on Wi-Fi), the app's services and the main looper
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		host = new AndroidHost(app);
-		// the servers the SDK calls, stand-ins on this machine; the play server is named by the app's own setting
+		// the servers the SDK calls: stand-ins on this machine; the play server is named by the app's own setting
 		AdServer.start();
 		StatisticsServer.start();
 		PlayServer.start();
@@ -82,6 +99,7 @@ public class HostApp {
 			out.write("{\"playservers\":[\"play.api.video.example\"]}".getBytes());
 		}
 
+		// start: DLNA bits 29 = controller, renderer, media server, file transport
 		PPTVSdkMgr sdk = PPTVSdkMgr.getInstance();
 		sdk.init(app, "", "tunnel=3001&sdktype=29&friendlyName=host", "", new PPTVSdkStatusListener() {
 			public void onInitBegin() {
@@ -92,13 +110,13 @@ public class HostApp {
 				heard.add("onInitEnd(" + result + ")");
 			}
 		});
+		say("init", first("onInitBegin"));
 		say("bindService(" + AndroidHost.ACTION + ")", sdk.bindService(AndroidHost.ACTION));
 		say("init", await("onInitEnd"));
 
-		// the player: a view on an activity, its listeners, then a play by link
+		// the player: a view on an activity, its listeners, then a play by link with its pre-roll
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		PPTVVideoView view = new PPTVVideoView(activity);
-		sdk.initVideoView(activity, view, new ImageView(activity));
+		sdk.initVideoView(activity, new PPTVVideoView(activity), new ImageView(activity));
 		sdk.setOnPlayerStatusListener(listener(BasePlayerStatusListener.class));
 		sdk.setOnStreamingListener(new OnStreamingListener() {
 			public void onSuccessed(long handle, String url, String baseinfo) {
@@ -109,66 +127,51 @@ public class HostApp {
 				heard.add("onFailed " + code + " " + msg);
 			}
 		});
-		say("play(vid=300&ft=1)", sdk.play(app, "vid=300&ft=1"));
+		String link = "vid=300&ft=1&limitDuration=120";
+		say("play(" + link + ")", sdk.play(app, link));
 		say("play", await("onSuccessed"));
-		say("pre-roll", await("onAdCountDown"));
-		say("pre-roll ad requests", AdServer.recorded().size());
-		say("pre-roll", await("onAdFinished"));
-		say("video", await("onStarted"));
-		say("duration", sdk.getDuration());
-		say("ft list", sdk.getFtList());
-		say("current ft", sdk.getCurrentFt());
+		say("pre-roll", await("onAdStarted") + ", " + await("onAdCountDown"));
+		say("pre-roll", await("onAdFinished") + ", ad tracking and BIP requests: " + AdServer.recorded().size());
+		say("video", await("onStarted") + ", duration " + sdk.getDuration() + ", state " + sdk.getPlayState());
 		List<Integer> fts = sdk.getFtList();
+		say("ft list", fts + ", current ft " + sdk.getCurrentFt());
 		int other = fts.get(fts.size() - 1);
 		sdk.changeFt(other);
-		say("changeFt(" + other + ") -> current ft", sdk.getCurrentFt());
+		say("changeFt(" + other + ")", "current ft " + sdk.getCurrentFt());
 		sdk.stop(false);
-		say("stop -> play state", sdk.getPlayState());
+		say("stop", "state " + sdk.getPlayState() + ", " + await("onStoped"));
 
-		// a download
+		// a download: the service connects on the main looper, then the task is added
 		sdk.initDownload(app);
+		host.await(() -> true);
 		DownloadInfo info = new DownloadInfo();
 		info.videoId = 1001;
 		info.mTitle = "video 1001";
 		info.mMimeType = "video/mp4";
-		final int[] id = { -2 };
-		say("addTask(video 1001)", sdk.addTask(info, new IDownloadListener.SimpleOnDownloadListener() {
-			public void onTaskAdd(int taskId) {
-				id[0] = taskId;
-				heard.add("onTaskAdd:" + taskId);
-			}
+		say("addTask(video 1001)", sdk.addTask(info, listener(IDownloadListener.class)));
+		say("download", await("onTaskAdd:") + ", " + await("onStart:"));
+		String done = await("onSuccess:");
+		File file = done.startsWith("onSuccess:") ? new File(DownloadHelper.getTask(app, Integer.parseInt(done.substring(10))).mFileName) : null;
+		say("download", done + (file == null ? "" : ", " + file.getName() + " " + file.length() + " bytes"));
 
-			public void onSuccess(int taskId) {
-				heard.add("onSuccess:" + taskId);
-			}
-
-			public void onFailure(int taskId, int errorCode) {
-				heard.add("onFailure:" + taskId + "," + errorCode);
-			}
-		}));
-		say("download", await("onTaskAdd"));
-		host.await(() -> heard.stream().anyMatch(e -> e.startsWith("onSuccess:") || e.startsWith("onFailure:")));
-		say("download", heard.stream().filter(e -> e.startsWith("onSuccess:") || e.startsWith("onFailure:")).findFirst().orElse("none"));
-
-		// the DLNA devices this controller sees (sdktype 29: controller, renderer, server, transport)
-		final List<String> devices = new ArrayList<String>();
+		// the DLNA renderers this controller sees
+		List<String> devices = new CopyOnWriteArrayList<String>();
 		sdk.setOnDMCListener((OnDMCListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { OnDMCListener.class },
 				(proxy, method, args) -> {
 					if (method.getName().equals("onDeviceListChanged")) {
-						devices.clear();
-						for (DLNADeviceInfo d : new ArrayList<DLNADeviceInfo>((List<DLNADeviceInfo>) args[0])) {
-							devices.add(d.name + " (" + d.uuid + ")");
+						for (Object d : new ArrayList<Object>((List<?>) args[0])) {
+							devices.add(((DLNADeviceInfo) d).name + " " + ((DLNADeviceInfo) d).uuid);
 						}
 					}
 					return null;
 				}));
 		sdk.refreshDLNADeviceList();
 		host.await(() -> !devices.isEmpty());
-		say("DLNA renderers", devices);
+		say("DLNA devices", devices);
 
 		sdk.unit();
 		sdk.unbindService();
 		host.stop();
-		say("unit, unbindService", "done");
+		say("unit, unbindService", "stopped");
 	}
 }
