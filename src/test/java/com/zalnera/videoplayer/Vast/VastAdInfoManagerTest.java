@@ -10,6 +10,7 @@ import com.zalnera.stubs.AdServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +81,7 @@ public class VastAdInfoManagerTest {
 	}
 
 	static class Monitor implements IAdMonitorListener {
-		final List<String> events = new ArrayList<String>();
+		final List<String> events = new CopyOnWriteArrayList<String>();
 
 		public void onReqeustAdInfoBegin() {
 			events.add("requestBegin");
@@ -169,6 +170,10 @@ public class VastAdInfoManagerTest {
 				new AdParam(VendorAdUtil.Vast.VAST_PREROLL_AD, "short", "", "", "c1", 30), status, monitor);
 		assertTrue(status.failed.await(20, TimeUnit.SECONDS));
 		assertEquals("[loading, failed]", status.events.toString());
+		// the monitor hears the end right after the status listener
+		for (int i = 0; i < 500 && monitor.events.size() < 2; i++) {
+			Thread.sleep(10);
+		}
 		assertEquals("[requestBegin, displayEnd]", monitor.events.toString());
 	}
 }
