@@ -14,16 +14,12 @@ import java.io.OutputStream;
 public class CdnServer implements HttpHandler {
 	public static final String HOST = "cdn.video.example";
 
-	private static boolean started;
 
 	/** The Range header of the last request, null when it had none. */
 	public static volatile String lastRange;
 
 	public static synchronized void start() throws Exception {
-		if (!started) {
-			StubServers.register(new CdnServer(), HOST);
-			started = true;
-		}
+		StubServers.register(new CdnServer(), HOST);
 	}
 
 	/** The file served at this path: 256 KiB to 1.25 MiB of bytes derived from the path. */

@@ -17,13 +17,9 @@ import org.json.JSONObject;
 public class ConfigServer implements HttpHandler {
 	static final String[] PLUGINS = {"P2PSDK"};
 
-	private static boolean started;
 
 	public static synchronized void start() throws Exception {
-		if (!started) {
-			StubServers.register(new ConfigServer(), "config.example");
-			started = true;
-		}
+		StubServers.register(new ConfigServer(), "config.example");
 	}
 
 	@Override

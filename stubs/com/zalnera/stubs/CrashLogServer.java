@@ -18,12 +18,8 @@ public class CrashLogServer {
 
 	private static final Map<String, String> uploads = new ConcurrentHashMap<String, String>();
 
-	private static boolean started;
 
 	public static synchronized void start() throws Exception {
-		if (started) {
-			return;
-		}
 		StubServers.register(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -50,7 +46,6 @@ public class CrashLogServer {
 				StubServers.send(exchange, 200, "text/plain", "ok");
 			}
 		}, "log.client.example", "crashlog.example");
-		started = true;
 	}
 
 	/** The uploaded files by name: their content as sent (ISO-8859-1 text). */

@@ -16,13 +16,9 @@ import java.time.format.DateTimeFormatter;
  */
 public class PlayServer implements HttpHandler {
 
-	private static boolean started;
 
 	public static synchronized void start() throws Exception {
-		if (!started) {
-			StubServers.register(new PlayServer(), "play.api.video.example", "play.api.webcdn.video.example");
-			started = true;
-		}
+		StubServers.register(new PlayServer(), "play.api.video.example", "play.api.webcdn.video.example");
 	}
 
 	static String param(String query, String name) throws IOException {

@@ -34,12 +34,8 @@ public class SignInServer {
 	private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private static final Map<String, String> guids = new ConcurrentHashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
-	private static boolean started;
 
 	public static synchronized void start() throws Exception {
-		if (started) {
-			return;
-		}
 		StubServers.register(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -50,7 +46,6 @@ public class SignInServer {
 				}
 			}
 		}, "api.passport.video.example", "api.usergrowth.video.example");
-		started = true;
 	}
 
 	/** The last code the service sent to this phone (what the phone would show). */

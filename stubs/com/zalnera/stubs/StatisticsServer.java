@@ -15,12 +15,8 @@ public class StatisticsServer {
 
 	private static final List<String> reports = new CopyOnWriteArrayList<String>();
 
-	private static boolean started;
 
 	public static synchronized void start() throws Exception {
-		if (started) {
-			return;
-		}
 		StubServers.register(new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -31,7 +27,6 @@ public class StatisticsServer {
 			}
 		}, "ios.stats.example", "shortvideo.stats.example", "vas.data.example", "box.data.example", "pl.data.example",
 				"cloudplay.data.example", "app.bi.example", "action.data.example");
-		started = true;
 	}
 
 	/** The reports received so far, in order: the full URL, then " " and the body if one was posted. */

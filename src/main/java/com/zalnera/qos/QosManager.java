@@ -11,14 +11,11 @@ public class QosManager {
 
 	private long playStartTime;
 
-	private int playCount;
-
 	public static QosManager getInstance() {
 		return instance;
 	}
 
-	public synchronized void playStart() {
+	public void playStart() {
 		playStartTime = SystemClock.elapsedRealtime();
-		playCount++;
 	}
 }
