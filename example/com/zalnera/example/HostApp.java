@@ -131,7 +131,7 @@ public class HostApp {
 		say("play(" + link + ")", sdk.play(app, link));
 		say("play", await("onSuccessed"));
 		say("pre-roll", await("onAdStarted") + ", " + await("onAdCountDown"));
-		say("pre-roll", await("onAdFinished") + ", ad tracking and BIP requests: " + AdServer.recorded().size());
+		say("pre-roll", await("onAdFinished") + ", VAST, tracking and BIP requests: " + AdServer.recorded().size());
 		say("video", await("onStarted") + ", duration " + sdk.getDuration() + ", state " + sdk.getPlayState());
 		List<Integer> fts = sdk.getFtList();
 		say("ft list", fts + ", current ft " + sdk.getCurrentFt());

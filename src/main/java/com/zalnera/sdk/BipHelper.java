@@ -259,6 +259,8 @@ public class BipHelper {
 		s_player_uri = "pptv://player/?" + queryString;
 		Uri uri = Uri.parse(s_player_uri);
 		
+		// s_cid belongs to one play: the encodeurl's cid, then the vid, fill it anew
+		s_cid = "";
 		BipHelper.decode(uri);
 
 		// When a cdnurl is given, the method ends here and leaves every later field as it was.

@@ -555,7 +555,7 @@ public class PPTVSdkMgr {
 	 */
 	public void Account_register(String phone, String authcode, String password) {
 		if(this.mPPTVSdkService == null) return;
-		this.mPPTVSdkService.Account_register(phone, authcode, password);
+		this.mPPTVSdkService.Account_register(phone, password, authcode);
 	}
 	
 	/* 登录功能 */

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import com.zalnera.dlna.OnDMPListener;
 import com.zalnera.dlna.OnDMRListener;
 import com.zalnera.dlna.OnDMTListener;
 import com.zalnera.download.OnDownloadListener;
+import com.zalnera.download.data.database.DownloadDatabaseHelper;
 import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.extend.IDownloadListener;
 import com.zalnera.download.provider.DownloadInfo;
@@ -196,6 +198,8 @@ public class PPTVSdkService extends Service {
 		DownloadInfo info = new DownloadInfo();
 		info.mUri = url;
 		info.mTitle = Uri.parse(url).getLastPathSegment();
+		// the file is named from the hint
+		info.mHint = info.mTitle;
 		info.mMimeType = "video/dmp";
 		DownloadManager.getInstance(this).addTask(info, null);
 	}
@@ -214,12 +218,18 @@ public class PPTVSdkService extends Service {
 		}
 	}
 
-	/** The download task of this URL or file path, or null. */
+	/** The download row (running or finished) of this URL or file path, or null. */
 	private DownloadInfo findDownloadTask(String path) {
-		List<DownloadInfo> tasks = DownloadManager.getInstance(this).getAllTasks(null);
-		for (int i = 0; tasks != null && i < tasks.size(); i++) {
-			if (path.equals(tasks.get(i).mUri) || path.equals(tasks.get(i).mFileName)) {
-				return tasks.get(i);
+		Cursor cursor = DownloadDatabaseHelper.getInstance(this).query(null, "uri=? OR _data=?", new String[] {path, path}, null);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				DownloadInfo info = new DownloadInfo();
+				info.buildInfo(cursor);
+				return info;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return null;

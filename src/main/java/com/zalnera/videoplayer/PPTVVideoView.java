@@ -23,9 +23,9 @@ import java.util.List;
 
 /**
  * The view a host puts on screen and hands to initVideoView. It plays a PPTVPlayerItem through the
- * vendor view, first running the pre-roll ads of a VastAdController while enableAd is on, and
- * reports the player's events to the status listener (STATUS_* codes and callbacks) and to the
- * DACHelper, which sends the play report when a play ends.
+ * vendor view, first running the pre-roll ads of a VastAdController while enableAd is on and ads
+ * are not auto-skipped, and reports the player's events to the status listener (STATUS_* codes and
+ * callbacks) and to the DACHelper, which sends the play report when a play ends.
  */
 public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayController, MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener,
@@ -142,11 +142,22 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 		stopPlayback();
 		this.item = item;
 		report(BasePlayerStatusListener.STATUS_NEW_START);
+		// the play report's video: the item, its ft and the channel its play info names
+		BoxPlay2.Channel channel = mBoxPlay == null ? null : mBoxPlay.channel;
+		BoxPlay2.Channel.Item ftItem = channel == null ? null : mBoxPlay.getItem(BipHelper.s_ft);
+		dacHelper.videoId = item.mVid;
+		dacHelper.ft = String.valueOf(BipHelper.s_ft);
+		dacHelper.videoType = BipHelper.s_vt;
+		dacHelper.viewFrom = BipHelper.s_viewfrom;
+		dacHelper.channelId = channel == null ? null : channel.id;
+		dacHelper.channelName = channel == null ? null : channel.nm;
+		dacHelper.videoSecond = channel == null ? null : String.valueOf(channel.dur);
+		dacHelper.bitrate = ftItem == null ? null : ftItem.bitrate;
 		dacHelper.uiInitDuration = durFromClickToUI;
 		dacHelper.playLaunchTime = SystemClock.elapsedRealtime();
 		dacHelper.playStartDacWatch = new DACWatch();
 		dacHelper.playStartDacWatch.start();
-		if (enableAd) {
+		if (enableAd && !BipHelper.s_autoSkip) {
 			report(BasePlayerStatusListener.STATUS_BUFFER_AD_START);
 			adController = new VastAdController(context, this);
 			adController.setPlayStatusListener(statusListener);
@@ -205,6 +216,10 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 
 	private void startVideo() {
 		start();
+		// the watched time runs while the video plays; the play report stops it
+		if (dacHelper.getDacViewVideo() != null) {
+			dacHelper.getDacViewVideo().start();
+		}
 		report(BasePlayerStatusListener.STATUS_PLAY_START);
 		if (statusListener != null) {
 			statusListener.onStarted();
@@ -223,6 +238,9 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 			return;
 		}
 		super.pause();
+		if (dacHelper.getDacViewVideo() != null) {
+			dacHelper.getDacViewVideo().pause();
+		}
 		report(BasePlayerStatusListener.STATUS_PLAY_PAUSE);
 		if (statusListener != null) {
 			statusListener.onPaused();
@@ -379,7 +397,9 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 
 	@Override
 	public void isAdExist(boolean isAdExist) {
-		playingAd = isAdExist;
+		if (adController != null) {
+			playingAd = isAdExist;
+		}
 	}
 
 	@Override
@@ -405,9 +425,11 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 
 	@Override
 	public void prepareToPlayImageAd(Bitmap bitmap) {
-		stopPlayback();
-		adView.setImageBitmap(bitmap);
-		adView.setVisibility(VISIBLE);
+		if (adController != null) {
+			stopPlayback();
+			adView.setImageBitmap(bitmap);
+			adView.setVisibility(VISIBLE);
+		}
 	}
 
 	@Override

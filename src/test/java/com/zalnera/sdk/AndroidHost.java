@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.zalnera.dlna.DLNASdkService;
 import com.zalnera.download.extend.DownloadManagerService;
@@ -18,7 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Android's part of a host app, for the tests and the example: it creates the SDK's services, hands the bound
- * services' binders to the binds and each started intent to DLNASdkService, and runs the main looper.
+ * services' binders to the binds and each started intent to DLNASdkService, and runs the main looper. As on a
+ * device, the app's package has a version name and the device an ANDROID_ID.
  */
 public class AndroidHost {
 
@@ -32,6 +34,8 @@ public class AndroidHost {
 
 	public AndroidHost(Application app) {
 		this.app = app;
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "host-android-id");
 		Intent bind = new Intent(ACTION).setPackage(app.getPackageName());
 		PPTVSdkService sdk = Robolectric.buildService(PPTVSdkService.class, bind).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PPTVSdkService.class), sdk.onBind(bind));

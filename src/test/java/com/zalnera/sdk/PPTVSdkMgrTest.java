@@ -1,6 +1,8 @@
 package com.zalnera.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -22,6 +25,7 @@ import com.zalnera.dlna.DLNASdkUIReceiver;
 import com.zalnera.dlna.OnDMCListener;
 import com.zalnera.dlna.OnDMPListener;
 import com.zalnera.dlna.OnDMRListener;
+import com.zalnera.download.data.database.DownloadDatabaseHelper;
 import com.zalnera.download.extend.DownloadManager;
 import com.zalnera.download.extend.IDownloadListener;
 import com.zalnera.download.provider.DownloadHelper;
@@ -165,6 +169,27 @@ public class PPTVSdkMgrTest {
 	}
 
 	@Test
+	public void autoSkipStartsTheVideoWithoutAds() throws Exception {
+		AdServer.start();
+		startWithView(true);
+		mgr.autoSkip(true);
+		assertTrue(mgr.play(app, "vid=300&ft=1&limitDuration=120"));
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		assertFalse(events.toString(), events.toString().contains("onAd"));
+	}
+
+	@Test
+	public void aSecondPlayIsOfItsOwnVideo() throws Exception {
+		startWithView(false);
+		assertTrue(mgr.play(app, "vid=401&ft=1"));
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		events.clear();
+		assertTrue(mgr.play(app, "vid=402&ft=1"));
+		assertTrue(events.toString(), awaitEvent("onStarted"));
+		assertEquals("402", BipHelper.s_cid);
+	}
+
+	@Test
 	public void prerollAdsWithDetailAndSkip() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdServer.start();
@@ -178,6 +203,9 @@ public class PPTVSdkMgrTest {
 		mgr.skipAd();
 		assertTrue(events.toString(), awaitEvent("onStarted"));
 		assertTrue(events.toString(), events.contains("onAdFinished"));
+		// the VAST request carries the device's fields and the program's length
+		String requests = AdServer.recorded().toString();
+		assertTrue(requests, requests.contains("&ver=1.0&") && requests.contains("&dpid=host-android-id&") && requests.contains("&vlen=120"));
 	}
 
 	@Test
@@ -240,8 +268,8 @@ public class PPTVSdkMgrTest {
 		mgr.initDownload(app);
 		assertTrue(host.await(() -> DownloadManager.getInstance(app).getAllTasks(null) != null));
 		DownloadInfo info = new DownloadInfo();
-		info.videoId = 2001;
-		info.mTitle = "video 2001";
+		info.videoId = 2002;
+		info.mTitle = "video 2002";
 		info.mMimeType = "video/mp4";
 		mgr.addTask(info, record(IDownloadListener.class));
 		assertTrue(events.toString(), awaitEvent("onProgress"));
@@ -256,22 +284,37 @@ public class PPTVSdkMgrTest {
 		assertTrue(events.toString(), awaitEvent("onDelete:" + id));
 		assertTrue(host.await(() -> DownloadHelper.getTask(app, id) == null && !file.exists()));
 
+		// media URLs: two give two files, each with its own bytes; a finished one is removed with its file
+		String a = "http://" + CdnServer.HOST + "/files/a.bin";
+		String b = "http://" + CdnServer.HOST + "/files/b.bin";
+		mgr.startDownloadTask(a);
+		mgr.startDownloadTask(b);
+		assertTrue(host.await(() -> row(a) != null && row(a).mControl == 3 && row(b) != null && row(b).mControl == 3));
+		File fileA = new File(row(a).mFileName);
+		assertArrayEquals(CdnServer.content("/files/a.bin"), Files.readAllBytes(fileA.toPath()));
+		assertArrayEquals(CdnServer.content("/files/b.bin"), Files.readAllBytes(new File(row(b).mFileName).toPath()));
+		mgr.removeDownloadTask(a, true);
+		assertTrue(host.await(() -> row(a) == null && !fileA.exists()));
+		// and a running one is stopped, then removed
 		String url = "http://" + CdnServer.HOST + "/files/big.bin";
 		mgr.startDownloadTask(url);
-		assertTrue(host.await(() -> task(url) != null && task(url).mCurrentBytes > 0));
+		assertTrue(host.await(() -> row(url) != null && row(url).mCurrentBytes > 0));
 		mgr.stopDownloadTask(url);
-		assertTrue(host.await(() -> task(url).mControl == 2));
+		assertTrue(host.await(() -> row(url).mControl == 2));
 		mgr.removeDownloadTask(url, true);
-		assertTrue(host.await(() -> task(url) == null));
+		assertTrue(host.await(() -> row(url) == null));
 	}
 
-	DownloadInfo task(String url) {
-		for (DownloadInfo info : DownloadManager.getInstance(app).getAllTasks(null)) {
-			if (url.equals(info.mUri)) {
-				return DownloadHelper.getTask(app, info.mId);
+	/** The download row of this URL, or null. */
+	DownloadInfo row(String url) {
+		try (Cursor cursor = DownloadDatabaseHelper.getInstance(app).query(null, "uri=?", new String[] { url }, null)) {
+			if (!cursor.moveToFirst()) {
+				return null;
 			}
+			DownloadInfo info = new DownloadInfo();
+			info.buildInfo(cursor);
+			return info;
 		}
-		return null;
 	}
 
 	@Test
@@ -330,8 +373,7 @@ public class PPTVSdkMgrTest {
 		mgr.Account_init(app, (json, type) -> events.add(json.toString()));
 		mgr.Account_sendAuthCode("13900000001");
 		assertTrue(host.await(() -> events.size() > 2));
-		// the values go on in order: phone, password, code
-		mgr.Account_register("13900000001", "secret1", SignInServer.sentCode("13900000001"));
+		mgr.Account_register("13900000001", SignInServer.sentCode("13900000001"), "secret1");
 		assertTrue(host.await(() -> events.toString().contains("token")));
 		mgr.Account_login("13900000001", "secret1");
 		assertTrue(host.await(() -> !BipHelper.s_userToken.isEmpty()));

@@ -6,20 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalnera.SdkTestRunner;
 import com.zalnera.download.data.DataService;
+import com.zalnera.sdk.BipHelper;
 import com.zalnera.sdk.MediaSDK;
 import com.zalnera.stubs.AdServer;
 import com.zalnera.stubs.StatisticsServer;
 import com.zalnera.videoplayer.Vast.AdWebView;
 import com.zalnera.videoplayer.statistics.DACHelper;
+import com.zalnera.videoplayer.statistics.DacPlayBackInfo;
 import com.zalnera.videoplayer.utils.MD5;
 import com.zalnera.videoplayer.utils.UtilMethod;
 
@@ -44,6 +48,8 @@ public class PPTVVideoViewTest {
 
 	Activity activity;
 	PPTVVideoView view;
+	ImageView adView;
+	DACHelper dac = new DACHelper();
 	/** The listener calls, "name" or "name:arg,arg". */
 	final List<String> events = new CopyOnWriteArrayList<String>();
 
@@ -54,7 +60,8 @@ public class PPTVVideoViewTest {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		UtilMethod.startP2PEngine(activity, "", activity.getCacheDir().getPath());
 		view = new PPTVVideoView(activity);
-		view.init(activity, new ImageView(activity), new DACHelper());
+		adView = new ImageView(activity);
+		view.init(activity, adView, dac);
 		view.setStatusListener((BasePlayerStatusListener) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { BasePlayerStatusListener.class }, (proxy, method, args) -> {
 					events.add(method.getName() + (args == null ? "" : ":" + Arrays.toString(args).replaceAll("[\\[\\] ]", "")));
@@ -66,6 +73,7 @@ public class PPTVVideoViewTest {
 	public void tearDown() {
 		view.stop(true, false);
 		UtilMethod.stopP2PEngine();
+		BipHelper.resetPlayParam();
 	}
 
 	/** An item on the engine's local server, whose play info gives the channel's length in seconds. */
@@ -128,8 +136,11 @@ public class PPTVVideoViewTest {
 	public void aFinishedPlaySendsThePlayReport() throws Exception {
 		StatisticsServer.start();
 		view.setEnableAd(false);
+		// the ft that the play chose
+		BipHelper.s_ft = 1;
 		view.startPPTVPlayer(engineItem(3));
 		waitFor("onStarted");
+		DacPlayBackInfo report = dac.dacPlaybackInfo;
 		int before = StatisticsServer.reports().size();
 		advance(3000);
 		assertTrue(events.contains("onCompletion"));
@@ -139,6 +150,10 @@ public class PPTVVideoViewTest {
 		}
 		assertEquals(before + 1, StatisticsServer.reports().size());
 		assertTrue(StatisticsServer.reports().get(before).startsWith("http://ios.stats.example/1.html?"));
+		// the video, its ft and the time it was watched (seconds)
+		assertEquals("v1", report.getValueMaps().get("G"));
+		assertEquals("1", report.getValueMaps().get("FT"));
+		assertTrue(report.getValueMaps().toString(), Integer.parseInt(report.getValueMaps().get("I")) > 0);
 	}
 
 	@Test
@@ -171,8 +186,13 @@ public class PPTVVideoViewTest {
 		assertTrue(events.toString(), events.indexOf("onAdFinished") < events.indexOf("onStarted"));
 		assertTrue(events.toString(), events.contains("onAdCountDown:1"));
 		assertEquals(120000, view.getDuration());
+		// the video ad's impression goes through the monitor SDK; the play log tells of 3 ads, 3 played to their end
+		for (int i = 0; i < 250 && !AdServer.recorded().toString().contains("ads.example/play/1.html?maxc=3&fcnt=3&"); i++) {
+			Thread.sleep(20);
+		}
 		String tracked = AdServer.recorded().toString();
-		assertTrue(tracked, tracked.contains("ad.example/track/impression") && tracked.contains("ad.example/track/start"));
+		assertTrue(tracked, tracked.contains("ad.example/track/start") && tracked.contains("admaster.ad.example/track/impression"));
+		assertTrue(tracked, tracked.contains("ads.example/play/1.html?maxc=3&fcnt=3&"));
 	}
 
 	@Test
@@ -181,7 +201,11 @@ public class PPTVVideoViewTest {
 		view.startPPTVPlayer(engineItem(120));
 		waitFor("onAdCountDown:15");
 		view.clickToSkip();
+		// a count-down that ran out as the skip came asks for the next (image) ad late: it is ignored
+		view.isAdExist(true);
+		view.prepareToPlayImageAd(Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565));
 		waitFor("onStarted");
+		assertEquals(View.GONE, adView.getVisibility());
 		Thread.sleep(1500);
 		assertTrue(events.toString(), events.contains("onAdFinished") && !events.contains("onAdCountDown:12"));
 	}

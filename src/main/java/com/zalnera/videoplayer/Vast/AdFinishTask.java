@@ -17,7 +17,7 @@ final class AdFinishTask
     public final void run()
     {
         // Order matters: finish and destroy the ad before telling listeners and resuming video.
-        VastAdController.saveLastAdWatchTime(controller);
+        controller.doAdFinished();
         controller.adInfoManager.destroyAd();
         if(controller.statusListener != null)
             controller.statusListener.onAdFinished();

@@ -498,6 +498,20 @@ public class VastAdController implements IAdPlayStatusListener, IAdUiEventListen
     }
 
     /**
+     * 广告结束: 保存观看时间, 发送广告播放日志(广告总数, 播放完的个数)
+     */
+    void doAdFinished() {
+        saveLastAdWatchTime(this);
+        // The ads of the slot are unknown when they ended before their list loaded.
+        if (adInfoManager.adInfos != null) {
+            AdPlayLog playLog = (AdPlayLog) adInfoManager.getBaseBipData(false);
+            playLog.setAdTotalCount(adInfoManager.getAdCount());
+            playLog.setAdFinishCount(adInfoManager.adFinishCount);
+            playLog.sendLog(context);
+        }
+    }
+
+    /**
      * 保存最近一次广告观看时间
      */
     static void saveLastAdWatchTime(VastAdController controller) {

@@ -42,6 +42,8 @@ public class VastAdInfoManager {
 	 */
 	int countDown;
 	int currentAdLeftTime;	//当前广告位剩余时间
+	/** The ads whose count-down ran to their end. */
+	int adFinishCount;
 	
 	private VastAdCountDownThread countDownThread = null;
 
@@ -693,6 +695,9 @@ public class VastAdInfoManager {
 				}
 			}
 			LogUtils.error("VastAdCountDownThread done: countDown=" + countDown);
+			if (currentAdLeftTime <= 0) {
+				adFinishCount++;
+			}
 			// A positive countDown means later ads in the slot still have time. The listener is
 			// then told that only this ad has played, and display-end is not sent. If the thread
 			// stopped early with time left, no listener is called.

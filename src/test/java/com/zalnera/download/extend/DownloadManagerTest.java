@@ -165,9 +165,10 @@ public class DownloadManagerTest {
 		Recorder r = addVideo(1001);
 		await("onProgress", () -> r.events.contains("progress"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(r.id));
+		// the download thread tells the listener of its progress before it updates the notification
+		await("the notification", () -> shadowOf(nm).getNotification(r.id) != null);
 		await("onSuccess", () -> r.events.contains("success"));
-		assertNull(shadowOf(nm).getNotification(r.id));
+		await("the notification's end", () -> shadowOf(nm).getNotification(r.id) == null);
 		DownloadInfo row = DownloadHelper.getTask(app, r.id);
 		assertNotNull(row);
 		assertTrue(row.mFileName.endsWith("video-1001[流畅].mp4"));
