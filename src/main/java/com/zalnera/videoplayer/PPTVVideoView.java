@@ -146,7 +146,7 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 		BoxPlay2.Channel channel = mBoxPlay == null ? null : mBoxPlay.channel;
 		BoxPlay2.Channel.Item ftItem = channel == null ? null : mBoxPlay.getItem(BipHelper.s_ft);
 		dacHelper.videoId = item.mVid;
-		dacHelper.ft = String.valueOf(BipHelper.s_ft);
+		dacHelper.ft = BipHelper.s_ft < 0 ? null : String.valueOf(BipHelper.s_ft);
 		dacHelper.videoType = BipHelper.s_vt;
 		dacHelper.viewFrom = BipHelper.s_viewfrom;
 		dacHelper.channelId = channel == null ? null : channel.id;
