@@ -60,6 +60,7 @@ public class DownloadManagerTest {
 	static class Recorder extends IDownloadListener.SimpleOnDownloadListener {
 		final List<String> events = new CopyOnWriteArrayList<String>();
 		volatile int id = -2;
+		volatile boolean notified;
 
 		public void onTaskAdd(int taskId) {
 			id = taskId;
@@ -67,6 +68,9 @@ public class DownloadManagerTest {
 		}
 
 		public void onProgress(int taskId, float speed, float progress) {
+			// the start posted the task's notification; callbacks and notifications share the main looper
+			notified |= shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(taskId) != null;
 			events.add("progress");
 		}
 
@@ -163,12 +167,10 @@ public class DownloadManagerTest {
 	@Test
 	public void videoTaskDownloadsItsFile() throws Exception {
 		Recorder r = addVideo(1001);
-		await("onProgress", () -> r.events.contains("progress"));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// the download thread tells the listener of its progress before it updates the notification
-		await("the notification", () -> shadowOf(nm).getNotification(r.id) != null);
 		await("onSuccess", () -> r.events.contains("success"));
-		await("the notification's end", () -> shadowOf(nm).getNotification(r.id) == null);
+		assertTrue(r.notified);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(r.id));
 		DownloadInfo row = DownloadHelper.getTask(app, r.id);
 		assertNotNull(row);
 		assertTrue(row.mFileName.endsWith("video-1001[流畅].mp4"));
