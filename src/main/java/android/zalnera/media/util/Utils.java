@@ -12,6 +12,7 @@ public class Utils {
             unit.sleep(timeout);
         } catch (InterruptedException e) {
             Log.e(TAG, "InterruptedException", e);
+            Thread.currentThread().interrupt();
         }
     }
     
