@@ -189,7 +189,7 @@ public class FileUploadAsyncTask extends AsyncTask<URI, Void, JSONObject>{
 				break;
 			case 2:
 				if ((value = getStringByField(result, "errorCode")) != null) {
-					if ("".equals(value)) {
+					if ("0".equals(value)) {
 						if (bindOnSuccess) {
 							context.getApplicationContext().bindService(new Intent("com.ixraren.account.services.AccountManager"), serviceConnection,
 								Context.BIND_AUTO_CREATE);
