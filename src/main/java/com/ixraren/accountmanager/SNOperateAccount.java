@@ -191,8 +191,8 @@ public class SNOperateAccount {
 		responString = mAsyncTask.transResponseForQuery(httpResponse);
 
 		Log.d(SNAccountConfig.DEBUG_TAG,
-				"Query account information responString = " + responString
-						+ "\n");
+				"Query account information response received = "
+						+ (responString != null));
 
 		if (responString != null) {
 			try {
