@@ -191,11 +191,12 @@ public class SNHttpClientOperate {
 	 */
 	public static String httpPost(String location, HttpEntity entity) {
 		String resultStr = null;
+		HttpClient httpClient = null;
 		try {
 			HttpPost httpPost = new HttpPost(location);
 			httpPost.setEntity(entity);
 			
-			HttpClient httpClient = createTrustAllClient();
+			httpClient = createTrustAllClient();
 			// The connection times out after 10 s and reads after 20 s; these are the only
 			// timeouts this client gets.
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 10000);
@@ -235,6 +236,10 @@ public class SNHttpClientOperate {
 			Log.d("snaccountJar", "IOException");
 		} catch (Exception err) {
 			Log.d("snaccountJar", "OtherException");
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return resultStr;
 	}
