@@ -41,8 +41,11 @@ public class SNNetworkTool {
 			return NETWORK_WIFI;
 
 		// NETWORK_OTHER means a network is active but neither Wi-Fi nor mobile is connected.
-		NetworkInfo.State mobileStatus = connectivity.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connectivity.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		if (mobileInfo == null)
+			return NETWORK_OTHER;
+		NetworkInfo.State mobileStatus = mobileInfo.getState();
 		if (mobileStatus == null)
 			return NETWORK_NULL;
 		else if (NetworkInfo.State.CONNECTED == mobileStatus)
