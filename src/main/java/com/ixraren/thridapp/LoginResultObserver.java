@@ -18,9 +18,13 @@ final class LoginResultObserver implements SNRequestObserver {
 
     @Override
     public final void dealWithRequestResult(JSONObject result, int flag) {
+        if (result == null) {
+            observer.dealWithRequestResult(null, flag);
+            return;
+        }
         try {
             // Missing errorCode or message raises JSONException, and the wrapped observer is then
-            // never notified. A non-numeric errorCode throws NumberFormatException, which is not
+            // passed null. A non-numeric errorCode throws NumberFormatException, which is not
             // caught here.
             String errorCode = result.getString("errorCode");
             String msg = result.getString("message");
@@ -43,6 +47,7 @@ final class LoginResultObserver implements SNRequestObserver {
             observer.dealWithRequestResult(subJson, flag);
         } catch (JSONException e) {
             e.printStackTrace();
+            observer.dealWithRequestResult(null, flag);
         }
     }
 }
