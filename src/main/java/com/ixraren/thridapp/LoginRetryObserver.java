@@ -30,13 +30,14 @@ final class LoginRetryObserver implements SNRequestObserver {
 
     @Override
     public final void dealWithRequestResult(JSONObject result, int flag) {
-        // A null result or a missing errorCode is dropped, and the caller's observer is never
-        // notified.
+        // A null result or a missing errorCode is handed to the caller's observer as it is.
         if (result == null) {
+            observer.dealWithRequestResult(result, flag);
             return;
         }
         String errorCode = JSONTool.getStrFromJson(result, "errorCode");
         if (errorCode == null) {
+            observer.dealWithRequestResult(result, flag);
             return;
         }
         // 前一步成功后再发起登录，否则把结果直接交给调用方
