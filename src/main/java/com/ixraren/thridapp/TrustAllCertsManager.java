@@ -16,8 +16,8 @@ final class TrustAllCertsManager implements X509TrustManager {
 
 	@Override
 	public final X509Certificate[] getAcceptedIssuers() {
-		// Returns null rather than an array of issuers.
-		return null;
+		// Returns an empty array rather than an array of issuers.
+		return new X509Certificate[0];
 	}
 
 	@Override
