@@ -72,7 +72,7 @@ public class DeviceUtils {
             }
         }
 
-        if (isError || TextUtils.isEmpty(lImei)) {
+        if (TextUtils.isEmpty(lImei)) {
             boolean isMSimError = false;
             try {
                 final Class<?> lTemClass = Class.forName("android.telephony.MSimTelephonyManager");
