@@ -64,6 +64,7 @@ public class Md5 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         // The hex form is the same as in MD5Encode: 16 keeps the middle 16 characters, and any
