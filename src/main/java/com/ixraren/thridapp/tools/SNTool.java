@@ -67,12 +67,12 @@ public class SNTool {
     // 账号用户信息查询--基本信息
     public static final String URL_ACCOUNT_INFO_QUERY_BASE_INFO = "https://api.passport.video.example/v3/query/userprofile.do";
     // 账号用户信息查询--账号基本信息
-    public static final String URL_ACCOUNT_INFO_QUERY_ACCOUNT_BASE_INFO = "http://api.passport.video.example/v3/query/usermessage.do";
+    public static final String URL_ACCOUNT_INFO_QUERY_ACCOUNT_BASE_INFO = "https://api.passport.video.example/v3/query/usermessage.do";
     // 用户账号VIP查询
     public static final String URL_ACCOUNT_USER_BILLING_INFO = "http://api.usergrowth.video.example/getUserBilling";
 
     // 用户账号绑定状态查询
-    public static final String URL_QUERY_IS_BIND = "http://api.passport.video.example/v3/query/accountinfo.do";
+    public static final String URL_QUERY_IS_BIND = "https://api.passport.video.example/v3/query/accountinfo.do";
 
     // 判断是否需要验证码
     public static final String URL_ACCOUNT_NEED_YZM = URL_HTTP + URL_LOGON_HOSTNAME
@@ -131,8 +131,8 @@ public class SNTool {
 
 
     // 登出 URL
-    public static final String URL_LOGOFF = URL_LOGON_HOSTNAME
-            + "ids/logout";
+    public static final String URL_LOGOFF = URL_HTTP + URL_LOGON_HOSTNAME
+            + "/ids/logout";
 
     public static final String LOGIN_USERID_INFO = "userid_info";
     public static final String GET_SMS_VERCODE_ACTION = "sendVerifyCode";

@@ -21,7 +21,7 @@ public class SNToolTest {
 		// The token goes on raw after "token=".
 		assertEquals("http://api.usergrowth.video.example/getUserBilling?username=u&format=json&token=T%2B",
 				SNTool.constructUserBillingUrl("u", "T%2B"));
-		assertEquals("http://api.passport.video.example/v3/query/usermessage.do?format=json&token=T",
+		assertEquals("https://api.passport.video.example/v3/query/usermessage.do?format=json&token=T",
 				SNTool.constructAccountInfoQueryUrl(context, "", "T"));
 		// Empty profile fields are left out.
 		assertEquals("HTTPS://api.passport.video.example/v3/update/userprofile.do?username=u&format=json&token=T&nickname=N&city=C",
