@@ -20,7 +20,7 @@ final class LoginObserver implements SNRequestObserver {
 		
 	@Override
 	public final void dealWithRequestResult(JSONObject responseJson, int errorCode) {
-		LogUtils.error("dealWithRequestResult: " + responseJson);
+		LogUtils.error("dealWithRequestResult: " + errorCode);
 		
         String userKind = "0", userType = "";
         String userName = "", userToken = "";
