@@ -367,7 +367,9 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 				if (mEnableDMT) {
 					mSdk.EnableMediaShaker(false, "", "", "");
 					mEnableDMT = false;
-					mDMTList.clear();
+					synchronized (mDMTList) {
+						mDMTList.clear();
+					}
 				}
 				break;
 				
@@ -431,7 +433,9 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 					mEnableDMC = false;
 					// The controller discovers renderers, so stopping DMC clears mDMRList.
 					// Likewise DMP clears mDMSList and DMT clears mDMTList.
-					mDMRList.clear();
+					synchronized (mDMRList) {
+						mDMRList.clear();
+					}
 				}
 				break;
 				
@@ -643,7 +647,9 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 				if (mEnableDMP) {
 					mSdk.EnableServerControler(false);
 					mEnableDMP = false;
-					mDMSList.clear();
+					synchronized (mDMSList) {
+						mDMSList.clear();
+					}
 				}
 				break;
 				
@@ -762,9 +768,15 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 		// this instance do not appear in the next one.
 		uninitSdk();
 		mSdk = null;
-		mDMRList.clear();
-		mDMSList.clear();
-		mDMTList.clear();
+		synchronized (mDMRList) {
+			mDMRList.clear();
+		}
+		synchronized (mDMSList) {
+			mDMSList.clear();
+		}
+		synchronized (mDMTList) {
+			mDMTList.clear();
+		}
 	}
 
 	@Override
@@ -1016,6 +1028,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 	public void OnDisConnectCallback(String uuid, boolean success) {
 		Bundle bundle = new Bundle();
 		bundle.putString("uuid", uuid);
+		bundle.putBoolean("success", success);
 		Intent intent = new Intent(DLNASdkService.ACTION_CALLBACK);
 		intent.setClass(this, DLNASdkUIReceiver.class);
 		intent.putExtra(DLNASdkService.EXTRA_KEY, DLNASdkService.KEY_CALLBACK_SENDER_ON_DISCONNECT);
@@ -1032,6 +1045,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 		bundle.putString("transportid", fileId);
 		bundle.putInt("state", error);
 		Intent intent = new Intent(DLNASdkService.ACTION_CALLBACK);
+		intent.setClass(this, DLNASdkUIReceiver.class);
 		intent.putExtra(DLNASdkService.EXTRA_KEY, DLNASdkService.KEY_CALLBACK_SENDER_ON_ADD_TRANSPORT_FILE);
 		intent.putExtra(DLNASdkService.EXTRA_VALUE, bundle);
 		sendBroadcast(intent);
@@ -1044,6 +1058,7 @@ public class DLNASdkService extends Service implements DLNASdk.DLNASdkInterface 
 		bundle.putString("transportid", fileId);
 		bundle.putBoolean("isTimeout", isSuccess);
 		Intent intent = new Intent(DLNASdkService.ACTION_CALLBACK);
+		intent.setClass(this, DLNASdkUIReceiver.class);
 		intent.putExtra(DLNASdkService.EXTRA_KEY, DLNASdkService.KEY_CALLBACK_SENDER_ON_REMOVE_TRANSPORT_FILE);
 		intent.putExtra(DLNASdkService.EXTRA_VALUE, bundle);
 		sendBroadcast(intent);
