@@ -291,6 +291,8 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 	static volatile long mHistoryPosition = 0;
 	static volatile long mSeekPosition = -1;
 	static volatile boolean mSeekForChangeFt = false;
+	/** True from DMC_ChangeFt until the STOPPED tick that reloads mUri. */
+	static volatile boolean mChangeFtPending = false;
 	static String mTransportState = "NO_MEDIA_PRESENT";
 	static long mVolume = 0;
 	static boolean mMute = false;
@@ -374,7 +376,8 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 						if (sta.equals("STOPPED")) {
 							if (!DLNASdkUIReceiver.mSeekForChangeFt) { 
 								long cur = DLNASdkUIReceiver.mHistoryPosition; 
-								if (cur > 0L && DLNASdkUIReceiver.mUri != null) { 
+								if (cur > 0L && DLNASdkUIReceiver.mUri != null && DLNASdkUIReceiver.mChangeFtPending) { 
+									DLNASdkUIReceiver.mChangeFtPending = false;
 									mResumePosition = cur;
 									PPTVSdkMgr.getInstance().DMC_SetURI(uuid, DLNASdkUIReceiver.mUri);
 									PPTVSdkMgr.getInstance().DMC_Play(uuid);          
@@ -763,6 +766,7 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 		mUri = uri;
 		mHistoryPosition = PPTVSdkMgr.getInstance().DMC_GetPosition(uuid);
 		mSeekForChangeFt = false;
+		mChangeFtPending = true;
 		
 		// remember uri and position, then stop
 		Intent intent = new Intent(context, DLNASdkService.class);
@@ -1000,7 +1004,7 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 		String transport_state = PPTVSdkMgr.getInstance().DMC_GetTransportState(uuid);
 		long duration = PPTVSdkMgr.getInstance().DMC_GetDuration(uuid);
 		
-		if (transport_state.equals("PLAYING") || transport_state.equals("PAUSED_PLAYBACK")) {
+		if ("PLAYING".equals(transport_state) || "PAUSED_PLAYBACK".equals(transport_state)) {
 			if ( duration > 0 ) {
 				// mSeekPosition keeps the unadjusted request. A request of 90 is sent as 89, and 0
 				// is sent as 0, so the device never gets -1.
