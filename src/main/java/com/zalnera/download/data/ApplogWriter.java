@@ -46,6 +46,7 @@ class ApplogWriter extends Thread {
 				// rotate the log file once it grows past 100 KB
 				if (manager.logFile.length() > 102400) {
 					ApplogManager.closeStream(manager.logOutputStream);
+					manager.logOutputStream = null;
 					if (manager.backupLogFile.exists()) {
 						manager.backupLogFile.delete();
 					}
