@@ -80,7 +80,7 @@ public class BoxPlay2 implements Serializable {
 		return this.rawXML;
 	}
 	
-	public static class Channel {
+	public static class Channel implements Serializable {
 
 		public static final String VT_PPVOD = "3";
 		public static final String VT_ZALNERA2 = "4";
@@ -223,6 +223,8 @@ public class BoxPlay2 implements Serializable {
 		}
 		if(isVip)
 			finalType += TYPE_VIP;
+		if(isCloud)
+			finalType += TYPE_CLOUD;
 		return finalType;
 	}
 
