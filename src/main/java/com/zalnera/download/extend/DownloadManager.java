@@ -189,6 +189,7 @@ public class DownloadManager {
             context.getApplicationContext().unbindService(connection);
             // bound is only cleared when unbindService succeeds.
             bound = false;
+            service = null;
         } catch(Exception e) {
             LogUtils.error("unbind sevice " + e);
         }
