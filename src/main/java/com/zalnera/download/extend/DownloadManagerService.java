@@ -97,7 +97,7 @@ public class DownloadManagerService extends Service {
 	/**
 	 * Changes the running count of the task's category; other tasks have none.
 	 */
-	private void addRunning(DownloadInfo d, int n) {
+	private synchronized void addRunning(DownloadInfo d, int n) {
 		if ("video/mp4".equals(d.mMimeType) || "video/virtual".equals(d.mMimeType)) {
 			runningVideoCount += n;
 		} else if ("game".equals(d.channelType)) {
@@ -306,6 +306,7 @@ public class DownloadManagerService extends Service {
 			}
 			if (running) {
 				addRunning(info, -1);
+				wakeUpPending(info);
 			} else if (deleteFile && !TextUtils.isEmpty(info.mFileName)) {
 				new File(info.mFileName).delete();
 			}

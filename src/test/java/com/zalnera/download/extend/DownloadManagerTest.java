@@ -207,6 +207,16 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void deletingTheRunningVideoStartsTheWaitingOne() throws Exception {
+		Recorder running = addVideo(2002);
+		Recorder waiting = addVideo(1005);
+		await("onProgress", () -> running.events.contains("progress"));
+		manager.deleteTask(running.id, true);
+		await("the waiting video's onSuccess", () -> waiting.events.contains("success"));
+		assertWhole(DownloadHelper.getTask(app, waiting.id), 1005);
+	}
+
+	@Test
 	public void connectivityLossPausesAllAndItsReturnResumesAll() throws Exception {
 		Recorder r = addVideo(1060);
 		await("onProgress", () -> r.events.contains("progress"));
