@@ -8,7 +8,7 @@ final class TaskWorkerThread extends Thread {
      * Stop flag. It is false while the loop should keep going and is set true by requestStop;
      * isRunning returns it unchanged.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     final DownloadManagerService service;
 
     private TaskWorkerThread(DownloadManagerService s) {
