@@ -251,7 +251,7 @@ public class HttpUtils {
             }
 
             // Check to see if the response was successful
-            if (errorCode < HttpStatus.SC_OK || errorCode > HttpStatus.SC_MULTIPLE_CHOICES) {
+            if (errorCode < HttpStatus.SC_OK || errorCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
                 data.setErrorCode(errorCode);
                 data.setMessage("");
                 data.setHeaders(response.getAllHeaders());
@@ -277,7 +277,7 @@ public class HttpUtils {
                 }
             }
             // With testEnterApp the body is not read and the data is the empty string.
-            if (testEnterApp) {
+            if (testEnterApp || !TextUtils.isEmpty(savePath)) {
                 responseData = "";
             } else {
                 responseData = readResponseBody(response);
@@ -290,16 +290,18 @@ public class HttpUtils {
                 listener.httpStateError(errorCode,
                         e);
             }
-            if (e instanceof IOException) {
-                data.setExpType(1);
-            } else if (e instanceof ConnectTimeoutException) {
+            if (e instanceof ConnectTimeoutException) {
                 data.setExpType(0);
             } else if (e instanceof SocketTimeoutException) {
                 data.setExpType(4);
             } else if (e instanceof ClientProtocolException) {
                 data.setExpType(3);
+            } else if (e instanceof IOException) {
+                data.setExpType(1);
             }
             LogUtils.error(actualURL, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         data.setExpire(expire);
@@ -382,6 +384,7 @@ public class HttpUtils {
         long size = 0;
         InputStream is = null;
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             is = response.getEntity().getContent();
             fos = new FileOutputStream(filename);
@@ -410,10 +413,20 @@ public class HttpUtils {
             } else {
                 throw new Exception();
             }
+            saved = true;
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                }
+            }
             if (fos != null) {
                 fos.close();
                 fos.flush();
+            }
+            if (!saved) {
+                new File(filename).delete();
             }
         }
     }
@@ -582,18 +595,20 @@ public class HttpUtils {
             if (null != httpResultListener) {
                 httpResultListener.onFail(e);
             }
-            if (e instanceof IOException) {
-                data.setExpType(1);
-            } else if (e instanceof ConnectTimeoutException) {
+            if (e instanceof ConnectTimeoutException) {
                 data.setExpType(0);
             } else if (e instanceof SocketTimeoutException) {
                 data.setExpType(4);
             } else if (e instanceof ClientProtocolException) {
                 data.setExpType(3);
+            } else if (e instanceof IOException) {
+                data.setExpType(1);
             }
 
             data.setMessage(e.getMessage());
             LogUtils.error(url, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         data.setHeaders(headerslist);
         data.setData(responseData);
@@ -670,18 +685,20 @@ public class HttpUtils {
             if (null != httpResultListener) {
                 httpResultListener.onFail(e);
             }
-            if (e instanceof IOException) {
-                data.setExpType(1);
-            } else if (e instanceof ConnectTimeoutException) {
+            if (e instanceof ConnectTimeoutException) {
                 data.setExpType(0);
             } else if (e instanceof SocketTimeoutException) {
                 data.setExpType(4);
             } else if (e instanceof ClientProtocolException) {
                 data.setExpType(3);
+            } else if (e instanceof IOException) {
+                data.setExpType(1);
             }
 
             data.setMessage(e.getMessage());
             LogUtils.error(url, e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         data.setHeaders(headerslist);
         data.setData(responseData);
@@ -734,8 +751,8 @@ public class HttpUtils {
                     } catch (UnsupportedEncodingException e) {
                         LogUtils.error(e.toString(), e);
                     }
+                    index++;
                 }
-                index++;
             }
         }
         LogUtils.debug(sb.toString());

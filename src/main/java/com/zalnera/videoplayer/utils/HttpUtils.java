@@ -263,7 +263,7 @@ public class HttpUtils {
     
     public static long getRemoteFileLength(String url) {
 		long length = -1;
-		// A full GET is sent with 10 s timeouts. The result is -1 for a status outside 200..300,
+		// A full GET is sent with 10 s timeouts. The result is -1 for a status outside 200..299,
 		// for any exception, or when the entity length is unknown.
 		HttpClient cln = url.startsWith("https://")?getNewHttpsClient():new DefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(cln.getParams(), 10 * 1000);
@@ -272,7 +272,7 @@ public class HttpUtils {
 		try {
 	        response = cln.execute(new HttpGet(url));
 			int msg = response.getStatusLine().getStatusCode();
-			if (msg < HttpStatus.SC_OK || msg > HttpStatus.SC_MULTIPLE_CHOICES) {
+			if (msg < HttpStatus.SC_OK || msg >= HttpStatus.SC_MULTIPLE_CHOICES) {
 	            LogUtils.error(url + " failed: " + response.getStatusLine());
 	            return length;
 	        }
@@ -333,7 +333,7 @@ public class HttpUtils {
 	}
     
     /**
-     * Returns the body decoded as UTF-8, or null for an empty URL, a status outside 200..300, or
+     * Returns the body decoded as UTF-8, or null for an empty URL, a status outside 200..299, or
      * any exception.
      */
     public static String httpGet(String url, String args, int timeout, boolean cookieEnabled) {
@@ -363,7 +363,7 @@ public class HttpUtils {
 			HttpGet get = new HttpGet(url);
 			resp = cln.execute(get);
 			int msg = resp.getStatusLine().getStatusCode();
-			if (msg < HttpStatus.SC_OK || msg > HttpStatus.SC_MULTIPLE_CHOICES) {
+			if (msg < HttpStatus.SC_OK || msg >= HttpStatus.SC_MULTIPLE_CHOICES) {
                 LogUtils.error(url + " failed: " + resp.getStatusLine());
                 return null;
             }
@@ -620,7 +620,7 @@ public class HttpUtils {
 	    	
 	    	// On an error status the model returns early and is not cached. The listener gets
 	    	// httpStateError and then doHttpEnd.
-	    	if (statusCode < HttpStatus.SC_OK || statusCode > HttpStatus.SC_MULTIPLE_CHOICES) {
+	    	if (statusCode < HttpStatus.SC_OK || statusCode >= HttpStatus.SC_MULTIPLE_CHOICES) {
 
 	    		baseModel.setErrorCode(statusCode);
 	    		baseModel.setMessage("");
