@@ -988,7 +988,7 @@ public class DownloadHelper {
             ContentValues values = new ContentValues();
             values.put("control", 1);
             DownloadDatabaseHelper.getInstance(context).update(values,
-                    "channel_type" + selection, new String[] {"game"});
+                    "control != ? AND channel_type" + selection, new String[] {"3", "game"});
         } catch (Exception e) {
             LogUtils.error(e.toString(), e);
         }
@@ -1464,19 +1464,23 @@ public class DownloadHelper {
 
             String str = null;
             while ((str = reader.readLine()) != null) {
-                JSONObject obj = new JSONObject(str);
-                String fileName = obj.getString("hint");
-                File check = new File(fileName);
-                if (check.exists()) {
-                    writer.write(str);
-                    writer.write("\n");
-                    // An entry whose file still exists is kept in the new index. If the table has
-                    // no row for it, the row is recreated from the stored JSON line.
-                    boolean isExist = isFileExist(context, fileName);
-                    if (!isExist) {
-                        insertDownload(context, DownloadInfo.parseDownloadInfo(str));
-                    }
+                try {
+                    JSONObject obj = new JSONObject(str);
+                    String fileName = obj.getString("hint");
+                    File check = new File(fileName);
+                    if (check.exists()) {
+                        writer.write(str);
+                        writer.write("\n");
+                        // An entry whose file still exists is kept in the new index. If the table has
+                        // no row for it, the row is recreated from the stored JSON line.
+                        boolean isExist = isFileExist(context, fileName);
+                        if (!isExist) {
+                            insertDownload(context, DownloadInfo.parseDownloadInfo(str));
+                        }
 
+                    }
+                } catch (Exception e) {
+                    LogUtils.error("read local line err " + e);
                 }
             }
         } catch (Exception e) {
