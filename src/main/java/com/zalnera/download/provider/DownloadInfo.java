@@ -117,9 +117,9 @@ public class DownloadInfo implements Serializable {
 		mFileName = c.getString(c.getColumnIndexOrThrow("_data"));
 		mMimeType = c.getString(c.getColumnIndex("mimetype"));
 		mControl = c.getInt(c.getColumnIndex("control"));
-		mTotalBytes = c.getInt(c
+		mTotalBytes = c.getLong(c
 				.getColumnIndexOrThrow("total_bytes"));
-		mCurrentBytes = c.getInt(c
+		mCurrentBytes = c.getLong(c
 				.getColumnIndexOrThrow("current_bytes"));
 		mTitle = c.getString(c.getColumnIndex("title"));
 		channelVid = c.getLong(c.getColumnIndex("channel_vid"));
