@@ -100,6 +100,7 @@ public class DownloadNotification {
 				return;
 			}
 			items.clear();
+			ArrayList<long[]> sizes = new ArrayList<long[]>();
 			// An empty cursor leaves isAfterLast true, so the loop does not run and no
 			// notification is posted.
 			cursor.moveToFirst();
@@ -108,8 +109,8 @@ public class DownloadNotification {
 			int mTitleIndex = 1;
 			int mMimeTypeIndex = 4;
 			while (!cursor.isAfterLast()) {
-				int mTotal = cursor.getInt(mTotalIndex);
-				int mCurrent = cursor.getInt(mCurrentIndex);
+				long mTotal = cursor.getLong(mTotalIndex);
+				long mCurrent = cursor.getLong(mCurrentIndex);
 				String mTitle = cursor.getString(mTitleIndex);
 				String mMimeType = cursor.getString(mMimeTypeIndex);
 				if (mTitle == null || mTitle.length() == 0) {
@@ -120,14 +121,17 @@ public class DownloadNotification {
 				DownloadRecord item = new DownloadRecord();
 				item.type = cursor.getInt(0);
 				item.url = mTitle;
-				item.retryCount = mCurrent;
-				item.errorCode = mTotal;
+				item.retryCount = (int) mCurrent;
+				item.errorCode = (int) mTotal;
 				item.path = mMimeType;
 				items.add(item);
+				sizes.add(new long[] { mTotal, mCurrent });
 				cursor.moveToNext();
 			}
 			cursor.close();
+			int index = 0;
 			for (DownloadRecord item : items) {
+				long[] size = sizes.get(index++);
 				Notification n = new Notification();
 				if (defaulticon > 0)
 					n.icon = defaulticon;
@@ -140,7 +144,7 @@ public class DownloadNotification {
 				intent.putExtra("_id", item.type);
 				intent.putExtra("mimetype", item.path);
 				n.setLatestEventInfo(this.context, item.url, formatProgress(
-						item.errorCode, item.retryCount), PendingIntent
+						size[0], size[1]), PendingIntent
 						.getBroadcast(this.context, item.type, intent, 0));
 				mNotificationMgr.notify(item.type, n);
 			}
