@@ -548,7 +548,7 @@ public class DownloadThread extends Thread implements Serializable {
 											ContentValues newvalues = new ContentValues();
 											newvalues.put("current_bytes", stat.finish_size);
 											newvalues.put("total_bytes", stat.total_size);
-											newvalues.put("total_time", total_time + SystemClock.elapsedRealtime() - startTime);
+											newvalues.put("total_time", total_time + System.currentTimeMillis() - startTime);
 
 											DownloadDatabaseHelper.getInstance(context).update(newvalues, selection, new String[]{String.valueOf(info.mId)});
 
@@ -562,7 +562,7 @@ public class DownloadThread extends Thread implements Serializable {
 											info.mTotalBytes = stat.total_size;
 
 											newvalues.put("download_speed", stat.speed);
-											newvalues.put("total_time", total_time + SystemClock.elapsedRealtime() - startTime);
+											newvalues.put("total_time", total_time + System.currentTimeMillis() - startTime);
 
 											DownloadDatabaseHelper.getInstance(context).update(newvalues, selection, new String[]{String.valueOf(info.mId)});
 
@@ -772,8 +772,8 @@ public class DownloadThread extends Thread implements Serializable {
 							// example, 3,000 on disk and a length of 7,000 give 10,000.
 							info.mTotalBytes = this.currentBytes + expectedBytes;
 
-							newValues.put("current_bytes", 0);
-							newValues.put("total_bytes", expectedBytes);
+							newValues.put("current_bytes", currentBytes);
+							newValues.put("total_bytes", info.mTotalBytes);
 							newValues.put("total_time", total_time + System.currentTimeMillis() - startTime);
 
 							DownloadDatabaseHelper.getInstance(context).update(newValues, selection, selectionArgs);
@@ -887,7 +887,7 @@ public class DownloadThread extends Thread implements Serializable {
 								info.mCurrentBytes = currentBytes;
 
 								handler.sendMessage(handler.obtainMessage(103,
-										new DownloadManagerService.DownloadProgress(info.mId, currentBytes / rate_time, currentBytes, info.mTotalBytes, false)));
+										new DownloadManagerService.DownloadProgress(info.mId, totalRead / rate_time, currentBytes, info.mTotalBytes, false)));
 								last_bytes = currentBytes;
 								last_time = now;
 							}
@@ -927,6 +927,15 @@ public class DownloadThread extends Thread implements Serializable {
 							fos.close();
 					} catch (IOException e) {
 						LogUtils.error("download exception when closing the file after download : " + e);
+					}
+
+					if (httpclient != null) {
+						try {
+							httpclient.getConnectionManager().shutdown();
+						} catch (Exception e) {
+							LogUtils.error(e.toString(), e);
+						}
+						httpclient = null;
 					}
 
 					// The SDK result is fetched while the handle is still open. A nonzero result
