@@ -360,7 +360,7 @@ public final class ConfigUtil {
             editor.commit();
         } catch (Exception e) {
             LogUtils.error(e.toString(), e);
-            removeConfigValue(context, "start_time");
+            removeConfigValue(context, "last_selected_download_tab");
         }
     }
 
