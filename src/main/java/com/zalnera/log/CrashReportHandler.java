@@ -8,6 +8,7 @@ import com.zalnera.videoplayer.utils.PPTVBase64Encoding;
 import com.zalnera.videoplayer.utils.UnicomHttpUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -106,9 +107,13 @@ public class CrashReportHandler {
         String end = "\r\n";
         String twoHyphens = "--";
         String boundary = BOUNDARY;
+        HttpURLConnection conn = null;
+        DataOutputStream ds = null;
+        DataInputStream inStream = null;
+        BufferedReader reader = null;
 
         try {
-			HttpURLConnection conn = 
+			conn = 
 					(HttpURLConnection) UnicomHttpUtil.getConntion(actionUrl, null);
             
             conn.setDoOutput(true);
@@ -120,10 +125,10 @@ public class CrashReportHandler {
             conn.setRequestProperty("connection", "Keep-Alive");
             conn.setRequestProperty("Charsert", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             /* write post data */
             StringBuilder sb = new StringBuilder();
-            sb.append(end).append(twoHyphens).append(boundary).append(twoHyphens).append(end);
+            sb.append(twoHyphens).append(boundary).append(twoHyphens).append(end);
             byte[] end_data = sb.toString().getBytes();
             sb = new StringBuilder();
             sb.append(twoHyphens);
@@ -141,7 +146,7 @@ public class CrashReportHandler {
 
             ds.write(sb.toString().getBytes());
             /* write file data from FileInputStram */
-            DataInputStream inStream = new DataInputStream(new FileInputStream(file));
+            inStream = new DataInputStream(new FileInputStream(file));
             int bytes = 0;
             int bufferSize = 1024;
             byte[] buffer = new byte[bufferSize];
@@ -156,7 +161,7 @@ public class CrashReportHandler {
             ds.flush();
             ds.close();
             // get server data
-            BufferedReader reader =new BufferedReader(new 
+            reader =new BufferedReader(new 
             		InputStreamReader(conn.getInputStream()));
     		String line = null;
     		StringBuilder buff = new StringBuilder();
@@ -170,8 +175,24 @@ public class CrashReportHandler {
             // 文件上传失败
         	 LogUtils.info("tester:" + e);
         	flag=false;
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(ds);
+            closeQuietly(reader);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return flag;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 	
 }
