@@ -83,9 +83,14 @@ public class LogManager {
             params.putString("channel", URLEncoder.encode(DataService.getReleaseChannel(),"UTF-8"));
 			
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(file));
-			params.putString("reason", "playFailed");
-			params.putString("errorcode", "0");
+			FileInputStream in = new FileInputStream(file);
+			try {
+				prop.load(in);
+			} finally {
+				in.close();
+			}
+			params.putString("reason", prop.getProperty(CRASH_REASON, "playFailed"));
+			params.putString("errorcode", prop.getProperty(CRASH_ERROR_CODE, "0"));
 			
 		} catch(Exception e) {
 			 LogUtils.error("tester " + e);
