@@ -298,7 +298,7 @@ public class BipHelper {
 			}
 			if (!TextUtils.isEmpty(s_userToken)) {
 				BipHelper.s_player_uri = String.format("%s&%s=%s",
-						BipHelper.s_player_uri, "token", s_userToken);
+						BipHelper.s_player_uri, "token", Uri.encode(s_userToken));
 			}
 		}
 
@@ -535,9 +535,11 @@ public class BipHelper {
 				result = "";
 
 			int index = s_player_uri.indexOf(key + "=");
-			String leftStr = s_player_uri.substring(0, index);
-			String rightStr = s_player_uri.substring(index
-					+ key.length() + 1 + result.length() + 1);
+			int end = s_player_uri.indexOf('&', index);
+			// A last pair takes the '&' before it along.
+			String leftStr = s_player_uri.substring(0, end < 0 && index > 0
+					&& s_player_uri.charAt(index - 1) == '&' ? index - 1 : index);
+			String rightStr = end < 0 ? "" : s_player_uri.substring(end + 1);
 			s_player_uri = leftStr + rightStr;
 		}
 

@@ -57,6 +57,10 @@ public class BipHelperTest {
 		assertTrue(uri, uri.contains("&type=ppvod2&"));
 		assertTrue(uri, uri.contains("&ft=2&"));
 		assertEquals("123", BipHelper.s_cid);
+		// a token given last is moved all the same
+		BipHelper.resetPlayParam();
+		BipHelper.getPlayerHelper(context, "vid=123&playMode=2&token=tk");
+		assertTrue(BipHelper.s_player_uri, BipHelper.s_player_uri.startsWith("pptv://player/?vid=123&playMode=2&token=tk&playProtocol="));
 
 		// encodeurl gives the channel, the live type and the ft
 		BipHelper.resetPlayParam();
