@@ -146,7 +146,7 @@ final class OpenStreamTask extends AsyncTask<String, Integer, PPStreamingSDK.Res
 		}
 
 		// Exceptions are only printed. The returned ResponseInfo is still non-null, but its fields
-		// may be null, and BipHelper.mHandle keeps its earlier value.
+		// may be null, and BipHelper.mHandle is reset to zero so onPostExecute reports failure.
 		try {
 			// The handle goes into the static BipHelper.mHandle, which is shared by every task and
 			// read in onPostExecute.
@@ -155,9 +155,11 @@ final class OpenStreamTask extends AsyncTask<String, Integer, PPStreamingSDK.Res
 			LogUtils.debug("doInBackground playInfo =" + responseinfo.playInfo);
 			LogUtils.debug("doInBackground detailInfo =" + responseinfo.detailInfo);
 			LogUtils.debug("doInBackground bipInfo =" + responseinfo.bipInfo);
-			PPStreamingSDK.freeMemory();
 		} catch (Exception e) {
+			BipHelper.mHandle = 0;
 			e.printStackTrace();
+		} finally {
+			PPStreamingSDK.freeMemory();
 		}
 
 		LogUtils.error("doInBackground: playUrl=" + responseinfo.playUrl);
