@@ -427,8 +427,10 @@ public class PPTVVideoView extends BaseMeetVideoView implements IAdPlayControlle
 	public void prepareToPlayImageAd(Bitmap bitmap) {
 		if (adController != null) {
 			stopPlayback();
-			adView.setImageBitmap(bitmap);
-			adView.setVisibility(VISIBLE);
+			if (adView != null) {
+				adView.setImageBitmap(bitmap);
+				adView.setVisibility(VISIBLE);
+			}
 		}
 	}
 
