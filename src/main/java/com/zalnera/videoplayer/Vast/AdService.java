@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -258,7 +259,7 @@ public class AdService {
             
             if(!BipHelper.s_userKind.equals("0")
                     && !TextUtils.isEmpty(BipHelper.s_userName)){
-                baseUrl.append("&username="+BipHelper.s_userName);
+                baseUrl.append("&username="+URLEncoder.encode(BipHelper.s_userName, "UTF-8"));
             }
             baseUrl.append("&resolution=" + DeviceInfo.getDisplayWidth(context) + "x" + DeviceInfo.getDisplayHeight(context));
             
@@ -437,7 +438,7 @@ public class AdService {
         		
         		//add wrapper中的inline
         		VastAdInfo thirdAdInfo = vastAdInfo.getThirdAdInfo();
-        		if (thirdAdInfo != null) {
+        		if (thirdAdInfo != null && thirdAdInfo.getInLine() != null) {
         			List<String> thirdadImpresssions = thirdAdInfo.getInLine().getImpressions();
         			if (thirdadImpresssions != null && !thirdadImpresssions.isEmpty()) {
         				applyMacros(vastAdInfo.macros, thirdadImpresssions);
@@ -523,7 +524,7 @@ public class AdService {
 		for(int i = 0; i < macrossize; i++) {
 			int size = trackingUrls.size();
 			for(int j = 0; j < size; j++) {
-				trackingUrls.set(j, trackingUrls.get(j).replaceAll("(?i)"+macros.get(i).name, macros.get(i).value));
+				trackingUrls.set(j, trackingUrls.get(j).replaceAll("(?i)"+macros.get(i).name, Matcher.quoteReplacement(macros.get(i).value)));
 			}
 		}
 	}
@@ -565,7 +566,7 @@ public class AdService {
             }
 
             ArrayList<VastAdInfo> thirdAdInfoArr = new VastAdInfoParser(thirdAdContent).parse();
-            if (thirdAdInfoArr != null) {
+            if (thirdAdInfoArr != null && !thirdAdInfoArr.isEmpty()) {
                 vastAdInfo.setThirdAdInfo(thirdAdInfoArr.get(0));
             }
 
