@@ -607,8 +607,14 @@ public class AdUtils {
 		if (existSdCard()) {
 			File file = new File(adFolderPath);
 			if (file.exists()) {
-				// File.delete removes only an empty directory. The method also reports true when
-				// there is no card or no folder.
+				// File.delete removes only an empty directory, so direct children go first. The
+				// method also reports true when there is no card or no folder.
+				File[] files = file.listFiles();
+				if (files != null) {
+					for (File f : files) {
+						f.delete();
+					}
+				}
 				boolean result = file.delete();
 				return result;
 			}
