@@ -130,7 +130,7 @@ public class AdWebView extends FrameLayout {
 							param = URLDecoder.decode(param);
 							
 							if (!TextUtils.isEmpty(param)) {
-								String paramValues[] = param.split("=");
+								String paramValues[] = param.split("=", 2);
 								if (paramValues.length >= 2) {
 									if (!"gid".equalsIgnoreCase(paramValues[0]) 
 											&& !"gName".equalsIgnoreCase(paramValues[0]) 
@@ -159,6 +159,7 @@ public class AdWebView extends FrameLayout {
 	}
 
 	public static void handleAdClickLink(Activity activity, String url, IAdUiEventListener _listener){
+		String rawUrl = url;
 		try{
 			url=java.net.URLDecoder.decode(url, "UTF-8");
 		}catch (Exception e){
@@ -171,7 +172,7 @@ public class AdWebView extends FrameLayout {
 			isDownloadAd=true;
 		}
 		
-		boolean toDownloadGame = AdWebView.toDownloadGame(activity, url, _listener);
+		boolean toDownloadGame = AdWebView.toDownloadGame(activity, rawUrl.startsWith("aphone://") ? rawUrl : url, _listener);
 		if (toDownloadGame) {
 			return;
 		}
@@ -303,6 +304,7 @@ public class AdWebView extends FrameLayout {
 
 			if (currentView instanceof AdWebView) {
 				stage.removeViewAt(index);
+				((AdWebView)currentView).webView.destroy();
 				index--;
 			}
 		}
