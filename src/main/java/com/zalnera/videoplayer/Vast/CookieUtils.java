@@ -69,7 +69,7 @@ public class CookieUtils {
 		String[] cookies=cookie.split(";");
 		
 		for(int index=0;index<cookies.length;++index) {
-			String[] entry=cookies[index].split("=");
+			String[] entry=cookies[index].split("=", 2);
 			if (entry.length==2) {
 				cookieMap.put(entry[0].trim(), entry[1].trim());
 			}
