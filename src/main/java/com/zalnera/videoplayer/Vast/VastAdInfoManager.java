@@ -646,7 +646,9 @@ public class VastAdInfoManager {
 		try {
 			lock.lock();
 			LogUtils.info("adtrace condition await ");
-			pauseCondition.await();
+			while (adPaused) {
+				pauseCondition.await();
+			}
 		} catch (Exception e) {
 		} finally {
 			lock.unlock();
