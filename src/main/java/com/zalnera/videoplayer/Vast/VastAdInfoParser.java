@@ -16,8 +16,13 @@ import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.MediaFile;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.TrackingEvent;
 import com.zalnera.videoplayer.Vast.VastAdInfo.InLine.Creative.Linear.Wrapper;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.dom4j.io.SAXReader;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -35,7 +40,14 @@ public class VastAdInfoParser {
 	public ArrayList<VastAdInfo> parse() {
 		ArrayList<VastAdInfo> retAdList = null;
 		try {
-			Document document = DocumentHelper.parseText(xmlText);
+			SAXReader reader = new SAXReader();
+			reader.setEntityResolver(new EntityResolver() {
+				@Override
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+			Document document = reader.read(new InputSource(new StringReader(xmlText)));
 			Element root = document.getRootElement();
 			retAdList = parseAdList(root);
 		} catch (DocumentException e) {
@@ -341,16 +353,16 @@ public class VastAdInfoParser {
 			Element extNode = null;
 
 			extNode = node.element("PositionId");
-			builder.setPositionId(extNode.getTextTrim());
+			builder.setPositionId(extNode != null ? extNode.getTextTrim() : null);
 
 			extNode = node.element("Mute");
-			if (extNode.getTextTrim().equals("true")) {
+			if (extNode != null && "true".equals(extNode.getTextTrim())) {
 				builder.setMute(true);
 			} else {
 				builder.setMute(false);
 			}
 
-			if (node.elementTextTrim("ThirdPartyCreative").equals("true")) {
+			if ("true".equals(node.elementTextTrim("ThirdPartyCreative"))) {
 				builder.setThirdPartyCreative(true);
 			} else {
 				builder.setThirdPartyCreative(false);
@@ -364,7 +376,7 @@ public class VastAdInfoParser {
 
 			builder.setIgnoreAdvert(ParseUtil.parseInt(node.elementTextTrim("IgnoreAdvert")));
 
-			builder.setIgnoreDuration(node.elementTextTrim("IgnoreDuration").equals("true"));
+			builder.setIgnoreDuration("true".equals(node.elementTextTrim("IgnoreDuration")));
 
 			builder.setSdkMonitor(node.elementTextTrim("SDKmonitor"));
 

@@ -67,8 +67,10 @@ public class VastAdInfoParserTest {
 	}
 
 	@Test
-	public void missingRequiredElementOrNoAdGivesNull() {
-		assertNull(new VastAdInfoParser(XML.replace("<PositionId>1</PositionId>", "")).parse());
+	public void noAdGivesNullAndExtensionFieldsAreOptional() {
+		String bare = XML.replace("<PositionId>1</PositionId><Mute>true</Mute>", "")
+				.replace("<ThirdPartyCreative>false</ThirdPartyCreative><IgnoreDuration>false</IgnoreDuration>", "");
+		assertEquals(2, new VastAdInfoParser(bare).parse().size());
 		assertNull(new VastAdInfoParser("<VAST/>").parse());
 		assertNull(new VastAdInfoParser("").parse());
 	}
