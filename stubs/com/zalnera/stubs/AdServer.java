@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the ad server (ad.example: policy, VAST delivery, media files, tracking) and the ad BIP
- * log server (ads.example). The policy asks for a pre-roll, none for a program shorter than 60; the VAST
+ * log server (ads.example). The policy asks for a pre-roll, none for a program shorter than 60, and the same
+ * pre-roll when the program length is unknown (its Timeouts rule); the VAST
  * list is built from the request's parameters (an InLine video ad, an InLine image ad and a Wrapper pointing
  * at a second VAST, at most maxc of them; the video ad is tracked through the monitor SDK, admaster, whose
  * impression and click go to admaster.ad.example); media files are made from their names; VAST, tracking and
@@ -50,7 +51,7 @@ public class AdServer implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		if (path.startsWith("/policy/")) {
-			StubServers.send(ex, 200, "text/xml", "<Policy><LinearRules><OnStart><If><ProgramVideoLength><LessThan>60</LessThan></ProgramVideoLength></If>"
+			StubServers.send(ex, 200, "text/xml", "<Policy><Timeouts><Ad>maxc=3&amp;maxl=60</Ad></Timeouts><LinearRules><OnStart><If><ProgramVideoLength><LessThan>60</LessThan></ProgramVideoLength></If>"
 					+ "<Then><Ad>maxc=0&amp;maxl=0</Ad></Then><Else><Ad>maxc=3&amp;maxl=60</Ad></Else></OnStart></LinearRules></Policy>");
 		} else if (path.startsWith("/delivery/")) {
 			recorded.add("ad.example" + path + "?" + ex.getRequestURI().getRawQuery());

@@ -70,6 +70,7 @@ public class VastAdPolicyParser {
 
 	public VastAdPolicy parsePolicy() {
 
+		boolean vlenTimeout = vlen < 0;
 		if (vlen < 0) {
 			vlen = 3 * 60 * 1000;
 		}
@@ -79,7 +80,7 @@ public class VastAdPolicyParser {
 		}
 
 		try {
-			policyDocument = parseXml(policyXml);
+			policyDocument = (policyXml == null || policyXml.trim().length() == 0) ? null : parseXml(policyXml);
 			if (policyDocument == null) {
 				if (pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {
 					if(vlen >= 5 * 60) {
@@ -111,7 +112,7 @@ public class VastAdPolicyParser {
 				/*
 				 * vlen < 0 返回超时默认策略
 				 */
-				if (vlen < 0) {
+				if (vlenTimeout) {
 					timeouts = (Element) root.element("Timeouts");
 				} else {
 					if (pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {

@@ -50,5 +50,13 @@ public class VastAdPolicyParserTest {
 		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, policy("<If><Or/></If><Then><Ad>x=1</Ad></Then>")));
 		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, "<Policy><LinearRules>"));
 		assertEquals("maxl=60&maxc=1", parse(600, 600, VendorAdUtil.Vast.VAST_PAUSE_AD, policy("<Ad>x=1</Ad>")));
+		assertEquals("maxl=60&maxc=1", parse(100, 600, PRE, ""));
+	}
+
+	@Test
+	public void anUnknownLengthTakesTheTimeoutsRule() {
+		String xml = policy("<Ad>x=1</Ad>").replace("<LinearRules>", "<Timeouts><Ad>t=1</Ad></Timeouts><LinearRules>");
+		assertEquals("t=1", parse(-1, 600, PRE, xml));
+		assertEquals("x=1", parse(600, 600, PRE, xml));
 	}
 }
