@@ -48,7 +48,14 @@ public class WebDownload {
 					// browserActivities[i] is paired with browserPackages[i], so both arrays must
 					// keep the same order and length.
 					intent.setClassName(browserPackages[i], browserActivities[i]);
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (Exception e) {
+						// This browser cannot be started; try the next one, then the default.
+						LogUtils.info(e + "");
+						browserFound = false;
+						continue;
+					}
 					// Stopping here keeps browserFound true, which skips the default-browser
 					// launch below.
 					break;
@@ -61,8 +68,8 @@ public class WebDownload {
 				context.startActivity(intent);
 			}
 		} catch (Exception e) {
-			// Any failure, including an activity that cannot be started, is only logged; no other
-			// browser is tried.
+			// Any other failure, including a default browser that cannot be started, is only
+			// logged.
 			LogUtils.info(e + "");
 		}
 	}
