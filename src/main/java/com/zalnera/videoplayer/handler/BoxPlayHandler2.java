@@ -87,11 +87,10 @@ public class BoxPlayHandler2 extends BaseXmlHandler<Bundle, BoxPlay2> {
             StringBuffer buffer = new StringBuffer();
             if (param != null) {
                 Set<String> keySet = param.keySet();
-                int i = 0;
                 for (String key : keySet) {
                     String value = param.getString(key);
                     if (value != null || "".equals(value)) {
-                        if (i != 0) {
+                        if (buffer.length() != 0) {
                             buffer.append("&");
                         }
                         try {
@@ -105,7 +104,6 @@ public class BoxPlayHandler2 extends BaseXmlHandler<Bundle, BoxPlay2> {
                             LogUtils.error(e.toString(), e);
                         }
                     }
-                    i++;
                 }
             }
             LogUtils.debug(buffer.toString());
