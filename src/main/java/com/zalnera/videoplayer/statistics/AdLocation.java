@@ -93,8 +93,9 @@ public class AdLocation implements Serializable {
 	 * @return the stored location, or null if it could not be read
 	 */
 	public static AdLocation readAdLocation(File file){
+		FileInputStream ins = null;
 		try{
-			FileInputStream ins = new FileInputStream(file);
+			ins = new FileInputStream(file);
 			ObjectInputStream oi = new ObjectInputStream(ins);
 			// The file must hold an AdLocation as written by saveAdLocation; any other object
 			// fails the cast and ends in the catch below.
@@ -104,6 +105,10 @@ public class AdLocation implements Serializable {
 			return obj;
 		}  catch (Exception e) {
 			LogUtils.debug(e.toString());
+		} finally {
+			if (ins != null) {
+				try { ins.close(); } catch (Exception ignored) { }
+			}
 		}
 		return null;
 	}
@@ -115,8 +120,9 @@ public class AdLocation implements Serializable {
 	 *            File to save configuration information.
 	 */
 	public static void saveAdLocation(AdLocation dataStructure, File file) {
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			ObjectOutputStream ous = new ObjectOutputStream(out);
 			ous.writeObject(dataStructure);
 			ous.flush();
@@ -125,6 +131,10 @@ public class AdLocation implements Serializable {
 			out.close();
 		} catch (Exception e) {
 			LogUtils.debug(e.toString());
+		} finally {
+			if (out != null) {
+				try { out.close(); } catch (Exception ignored) { }
+			}
 		}
 	}
 }
