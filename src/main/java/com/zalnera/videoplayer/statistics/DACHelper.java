@@ -144,17 +144,17 @@ public class DACHelper {
 		switch (status) {
 		case 0:
 			LogUtils.debug("STATUS_NEW_START");
+			// A report left over from the previous program is sent through resetAllDac before a
+			// new DacPlayBackInfo is created.
+			if (dacPlaybackInfo != null) {
+				resetAllDac();
+			}
 			downloadSpeedMonitor = new SpeedWatch((byte) 0);
 			downloadSpeedMonitor.start();
 			bufferDacWatch = new DACWatch();
 			seekBufferDacWatch = new DACWatch();
 			playerPrepareDacWatch = new DACWatch();
 			playerPrepareDacWatch.start();
-			// A report left over from the previous program is sent through resetAllDac before a
-			// new DacPlayBackInfo is created.
-			if (dacPlaybackInfo != null) {
-				resetAllDac();
-			}
 			succeed = false;
 			if (context != null) {
 				dacPlaybackInfo = new DacPlayBackInfo(UtilMethod.getDacBaseInfo(context));
@@ -258,7 +258,7 @@ public class DACHelper {
 		LogUtils.debug("errorCode:" + errorCode);
 		if (playerPrepareDacWatch != null) {
 			playerPrepareDacWatch.stop(errorCode == 0);
-			timeBetweenStartAndPrepared = Math.round(playerPrepareDacWatch.getDuration() / 1000L);
+			timeBetweenStartAndPrepared = Math.round(playerPrepareDacWatch.getDuration() / 1000f);
 			playerPrepareDacWatch = null;
 		}
 		if (downloadSpeedMonitor != null) {
