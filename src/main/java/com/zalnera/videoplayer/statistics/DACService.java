@@ -83,9 +83,10 @@ public class DACService {
 	 */
 	static void sendGetRequest(DacBaseInfo info, DataLogSource from, String tag) {
 		String requestUrl = buildDacUrl(info, from, tag);
+		HttpURLConnection httpConn = null;
 		try {
 			URL url = new URL(requestUrl);
-			HttpURLConnection httpConn = (HttpURLConnection) url
+			httpConn = (HttpURLConnection) url
 					.openConnection();
 			httpConn.setRequestMethod("GET");
 			// Asking for the response code is what actually sends the request.
@@ -96,6 +97,10 @@ public class DACService {
 			LogUtils.error("Send Request to DAC Server: url=" + requestUrl);
 			LogUtils.error("Send Request to DAC Server: exception="
 					+ e.toString());
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 	}
 
@@ -260,6 +265,10 @@ public class DACService {
 
 		} catch (Exception e) {
 			LogUtils.error("bip upload " + e);
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 
 		return reponseCode == HttpURLConnection.HTTP_OK;
