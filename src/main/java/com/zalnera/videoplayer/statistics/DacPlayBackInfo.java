@@ -467,7 +467,7 @@ public class DacPlayBackInfo extends DacBaseInfo
 		}
 		fill("D1", d1, builder);
 		if ("1".equals(d1) || "2".equals(d1)) {
-			fill("D2", d2, null);
+			fill("D2", d2, builder);
 		}
 		// D3 is left out when it is -1.
 		if (d3 != -1)
