@@ -317,7 +317,7 @@ public final class ConfigUtil {
           editor.commit();
       } catch (Exception e) {
           LogUtils.error(e.toString(), e);
-          removePreference(context, "start_time");
+          removePreference(context, "last_selected_download_tab");
       }
   }
   
@@ -451,8 +451,11 @@ public final class ConfigUtil {
             // catch leaves the previous globalConfig in place. Both this write and
             // loadGlobalConfig use the platform default charset, so they match.
             FileOutputStream fileOutputStream = context.openFileOutput("globalConfig.txt", Context.MODE_PRIVATE);
-            fileOutputStream.write(cfgStr.getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(cfgStr.getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
             
             // The cache is refreshed only after a response that is non-empty and parses. An empty
             // response returns early and keeps both the file and the cache.
