@@ -206,10 +206,12 @@ public class DateUtils {
 	}
 
 	/**
-	 * Maps "1" to "7" to Chinese weekday names. Any other value is returned unchanged.
+	 * The Chinese weekday name of a yyyy-MM-dd date, whatever the default locale.
 	 */
 	public static String getWeekStr(String date) {
-		String weekStr = getWeek(date);
+		Calendar cal = Calendar.getInstance();
+		cal.setTime(stringToDate(date, DateUtils.YMD_FORMAT));
+		String weekStr = String.valueOf(cal.get(Calendar.DAY_OF_WEEK));
 		if ("1".equals(weekStr)) {
 			weekStr = "星期日";
 		} else if ("2".equals(weekStr)) {
