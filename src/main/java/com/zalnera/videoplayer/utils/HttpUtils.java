@@ -280,6 +280,8 @@ public class HttpUtils {
 			length = entity.getContentLength();
 		} catch (Exception e) {
 			length = -1;
+		} finally {
+			cln.getConnectionManager().shutdown();
 		}
 		return length;
 	}
@@ -304,8 +306,8 @@ public class HttpUtils {
         } else {
         	cln = new DefaultHttpClient();
 
-			((DefaultHttpClient) cln).setRedirectHandler(new NoRedirectHandler());
         }
+        ((DefaultHttpClient) cln).setRedirectHandler(new NoRedirectHandler());
         HttpConnectionParams.setConnectionTimeout(cln.getParams(), DEFAULT_TIMEOUT);
         HttpConnectionParams.setSoTimeout(cln.getParams(), DEFAULT_TIMEOUT);
         HttpProtocolParams.setUserAgent(cln.getParams(), BipHelper.s_userAgent);
@@ -396,7 +398,7 @@ public class HttpUtils {
 					int index = cacheControl.indexOf("max-age=");
 					if (index >= 0) {
 						String value = cacheControl.substring(index + 8);
-						maxAge = ParseUtil.parseInt(value) * 1000;
+						maxAge = ParseUtil.parseInt(value) * 1000L;
 					}
 				}
 			}
@@ -645,7 +647,7 @@ public class HttpUtils {
 	    		}
 	    	}
 	    	
-	    	if (ignoreBody) {
+	    	if (ignoreBody || !TextUtils.isEmpty(saveFilePath)) {
 	    		response = "";
 	    	} else {
 		    	response = readResponseString(httpResponse);
@@ -659,14 +661,14 @@ public class HttpUtils {
             if (httpListener != null) {
 	            httpListener.httpStateError(statusCode, e);     
             }
-			if (e instanceof IOException) {
-				baseModel.setExpType(1);
-			} else if (e instanceof ConnectTimeoutException) {
+			if (e instanceof ConnectTimeoutException) {
 				baseModel.setExpType(0);	
 			} else if (e instanceof SocketTimeoutException) {
 				baseModel.setExpType(4);	
 			} else if (e instanceof ClientProtocolException) {
 				baseModel.setExpType(3);	
+			} else if (e instanceof IOException) {
+				baseModel.setExpType(1);
 			}
 			
 			LogUtils.error(url, e);
@@ -695,6 +697,7 @@ public class HttpUtils {
 		InputStream ins = null;
 		byte[] buf = new byte[512];
 		int len;
+		boolean success = false;
 		try {
 	    	ins = httpResponse.getEntity().getContent();
 	        fos = new FileOutputStream(saveFilePath);
@@ -705,7 +708,10 @@ public class HttpUtils {
 	        try {
 	            // A Content-Length that is not numeric leaves contentLen at 0, and 0 turns off the
 	            // length check below.
-	            contentLen = Long.parseLong(httpResponse.getFirstHeader("Content-Length").getValue());
+	            Header lengthHeader = httpResponse.getFirstHeader("Content-Length");
+	            if (lengthHeader != null) {
+	                contentLen = Long.parseLong(lengthHeader.getValue());
+	            }
 	        } catch(NumberFormatException ex) {
 	            LogUtils.error("ad debug: invalid content length " + httpResponse.getFirstHeader("Content-Length").getValue());
 	        }
@@ -725,11 +731,21 @@ public class HttpUtils {
 	    	if (totalLen == 0) {
 	    	    throw new Exception();
 	    	}
+	    	success = true;
 		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (Exception e) {
+				}
+			}
 			if (fos != null) {
 				fos.close();
 				fos.flush();
 				fos = null;
+			}
+			if (!success) {
+				new File(saveFilePath).delete();
 			}
 
 		}
@@ -920,8 +936,8 @@ public class HttpUtils {
 		                } catch (UnsupportedEncodingException e) {
 		        			LogUtils.error(e.toString(), e);
 		                }
+		                index++;
 		            }
-		            index++;
 		        }
 			}
 			query = sb.toString();
