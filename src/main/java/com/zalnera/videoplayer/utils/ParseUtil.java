@@ -77,8 +77,11 @@ public class ParseUtil {
 	}
 	
 	public static boolean parseBoolean(String value, boolean defaultValue){
-		// Boolean.parseBoolean does not throw; it gives true only for "true" in any case and false
-		// for everything else, including null.
+		// Only "true" or "false", in any case, is parsed; anything else, including null, gives the
+		// default.
+		if(value == null || !(value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))){
+			return defaultValue;
+		}
 		try {
 			return Boolean.parseBoolean(value);
 		} catch (Exception e) {
