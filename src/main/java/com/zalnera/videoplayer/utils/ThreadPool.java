@@ -18,9 +18,18 @@ public class ThreadPool {
 		
 	}
 	
-	public static void add(Runnable command){
+	public static void add(final Runnable command){
 		try {
-			executor.submit(command);
+			executor.submit(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						command.run();
+					} catch (RuntimeException e) {
+						LogUtils.error(logTag + e.getMessage());
+					}
+				}
+			});
 		} catch (Exception e) {
 			LogUtils.error(logTag + e.getMessage());
 		}
