@@ -21,6 +21,6 @@ public final class LenientTrustManager implements X509TrustManager {
 	}
 	
 	public final X509Certificate[] getAcceptedIssuers() {
-		return null;
+		return new X509Certificate[0];
 	}
 }
