@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ import java.util.Map;
 public class AdWebView extends FrameLayout {
 	private WebView webView;
 	private Button closeButton;
-	AdWebView$OnClickAdDetailListener detailListener;
+	OnClickAdDetailListener detailListener;
 
 	private WebChromeClient chromeClient = new AdWebChromeClient(AdWebView.this);
 
@@ -94,7 +95,7 @@ public class AdWebView extends FrameLayout {
 			LogUtils.error("janedoe:" + e);
 		}
 				
-        webView.setDownloadListener(new AdWebView$AdWebViewDownLoadListener(this));
+        webView.setDownloadListener(new AdWebViewDownLoadListener(this));
 	}
 
 	//转换Aphone链接的位置
@@ -394,5 +395,27 @@ public class AdWebView extends FrameLayout {
         }catch (Exception e) {
             e.printStackTrace();
         }
+	}
+
+	public interface OnClickAdDetailListener {
+		void onShow(AdWebView webView);
+		void onDismiss(AdWebView webView);
+	}
+
+	public static class AdWebViewDownLoadListener implements DownloadListener {
+		final AdWebView adWebView;
+		public AdWebViewDownLoadListener(AdWebView view){
+			adWebView=view;
+		}
+
+		public void onDownloadStart(String url, String userAgent,
+				String contentDisposition, String mimetype, long contentLength) {
+			LogUtils.error("janedoe " + url+","+userAgent+","+contentDisposition+","+mimetype+","+contentLength);
+			if (adWebView.detailListener!=null){
+				adWebView.detailListener.onDismiss(adWebView);
+			}
+			adWebView.setVisibility(View.GONE);
+			new WebDownload(adWebView.getContext()).startWebDownload(url);
+		}
 	}
 }
