@@ -448,7 +448,7 @@ public class VastAdInfoManager {
 		return watchTime;
 	}
 
-	public void sendVastAdDac(Context mContext, int current, int duration,
+	public void sendVastAdDac(Context mContext, int totalTime, int leftTime,
 			VastAdInfo vastAdInfo) {
 		if (vastAdInfo == null) {
 			return;
@@ -491,21 +491,21 @@ public class VastAdInfoManager {
 
 		// At most one milestone fires per call, checked in this order. Impressions are sent only
 		// with start.
-		if (vastAdInfo.monitor.isStart(current, duration)) {
+		if (vastAdInfo.monitor.isStart(totalTime, leftTime)) {
 			sendTracking(mContext, trackingEvents, "start",
 					vastAdInfo.sdkMonitor, vastAdInfo);
 			sendImpressions(mContext, impressions, "start",
 					vastAdInfo.sdkMonitor, vastAdInfo);
-		} else if (vastAdInfo.monitor.isFirstQuartile(current, duration)) {
+		} else if (vastAdInfo.monitor.isFirstQuartile(totalTime, leftTime)) {
 			sendTracking(mContext, trackingEvents, "firstQuartile",
 					vastAdInfo.sdkMonitor, vastAdInfo);
-		} else if (vastAdInfo.monitor.isMidPoint(current, duration)) {
+		} else if (vastAdInfo.monitor.isMidPoint(totalTime, leftTime)) {
 			sendTracking(mContext, trackingEvents, "midpoint",
 					vastAdInfo.sdkMonitor, vastAdInfo);
-		} else if (vastAdInfo.monitor.isThirdQuartile(current, duration)) {
+		} else if (vastAdInfo.monitor.isThirdQuartile(totalTime, leftTime)) {
 			sendTracking(mContext, trackingEvents, "thirdQuartile",
 					vastAdInfo.sdkMonitor, vastAdInfo);
-		} else if (vastAdInfo.monitor.isComplete(current, duration)) {
+		} else if (vastAdInfo.monitor.isComplete(totalTime, leftTime)) {
 			sendTracking(mContext, trackingEvents, "complete",
 					vastAdInfo.sdkMonitor, vastAdInfo);
 		}
