@@ -70,7 +70,7 @@ final class LoadVastAdThread extends Thread
             // download.
             for(int i = 0; i < manager.adInfos.size(); i++)
             {
-                VastAdInfo vastadinfo = (VastAdInfo)manager.adInfos.get(i);
+                VastAdInfo vastadinfo = manager.adInfos.get(i);
                 if(vastadinfo != null)
                     manager.resolveAdInfo(vastadinfo);
             }
@@ -85,7 +85,7 @@ final class LoadVastAdThread extends Thread
                     LogUtils.error("skipLoad");
                     return;
                 }
-                VastAdInfo vastadinfo = (VastAdInfo)manager.adInfos.get(i);
+                VastAdInfo vastadinfo = manager.adInfos.get(i);
                 // A null entry is reported as failed with no backup and a null info.
                 if(vastadinfo == null)
                 {

@@ -422,7 +422,7 @@ public class VastAdInfoManager {
 		int watchTime = 0;
 		int adcount = 0;
 		for (int i = 0; i < adInfos.size(); i++) {
-			VastAdInfo info = (VastAdInfo) adInfos.get(i);
+			VastAdInfo info = adInfos.get(i);
 			// For a backup ad, each entry's backup id is compared, and entries without a backup
 			// are skipped.
 			if (vastInfo.isbackup) {
@@ -440,7 +440,7 @@ public class VastAdInfoManager {
 			}
 		}
 		for (int i = adcount; i < adInfos.size(); i++) {
-			VastAdInfo info = (VastAdInfo) adInfos.get(i);
+			VastAdInfo info = adInfos.get(i);
 			// Durations are always taken from the primary entries, even when the match was found
 			// through a backup.
 			watchTime += info.duration;

@@ -69,7 +69,7 @@ public class VastAdInfoParser {
 
 		ArrayList<VastAdInfo> list = new ArrayList<VastAdInfo>();
 		while (it.hasNext()) {
-			Element e = (Element) it.next();
+			Element e = it.next();
 			VastAdInfo.Builder adBuilder = new VastAdInfo.Builder();
 			list.add(adBuilder.getAd());
 
@@ -96,7 +96,7 @@ public class VastAdInfoParser {
 				Iterator<Element> impressionIt = inLineNode
 						.elementIterator("Impression");
 				while (impressionIt.hasNext()) {
-					Element impressionNode = (Element) impressionIt.next();
+					Element impressionNode = impressionIt.next();
 					impression = impressionNode.getTextTrim();
 					if (!TextUtils.isEmpty(impression)) {
 						ims.add(impression);
@@ -162,7 +162,7 @@ public class VastAdInfoParser {
 					Iterator<Element> impressionIt = wrapperNode
 							.elementIterator("Impression");
 					while (impressionIt.hasNext()) {
-						Element impressionNode = (Element) impressionIt.next();
+						Element impressionNode = impressionIt.next();
 						impression = impressionNode.getTextTrim();
 						if (!TextUtils.isEmpty(impression)) {
 							ims.add(impression);
@@ -214,7 +214,7 @@ public class VastAdInfoParser {
 		if (creativeNode != null) {
 			Iterator<Element> it = creativeNode.elementIterator("Creative");
 			while (it.hasNext()) {
-				Element e = (Element) it.next();
+				Element e = it.next();
 
 				Creative.Builder creatveBuilder = new Creative.Builder();
 				creatives.add(creatveBuilder.getCreative());
@@ -243,7 +243,7 @@ public class VastAdInfoParser {
 						Iterator<Element> iterator = videoClickNode
 								.elementIterator("ClickThrough");
 						while (iterator.hasNext()) {
-							Element node = (Element) iterator.next();
+							Element node = iterator.next();
 							ClickThrough.Builder builder = new ClickThrough.Builder();
 							builder.setClickThroughUrl(node.getTextTrim());
 							videoClicks.add(builder.getClickThrough());
@@ -266,7 +266,7 @@ public class VastAdInfoParser {
 						Iterator<Element> it1 = mediaFilesNode
 								.elementIterator("MediaFile");
 						while (it1.hasNext()) {
-							Element e1 = (Element) it1.next();
+							Element e1 = it1.next();
 							MediaFile.Builder mediaFileBuilder = new MediaFile.Builder();
 							mediaFileBuilder.setDelivery(e1
 									.attributeValue("delivery"));
@@ -323,7 +323,7 @@ public class VastAdInfoParser {
 		ArrayList<ClickTracking> clickTrackings = new ArrayList<ClickTracking>();
 		Iterator<Element> iterator = clickTrackingRootNode.elementIterator(nonLinear ? "NonLinearClickTracking" : "ClickTracking");
 		while (iterator.hasNext()) {
-			Element node = (Element) iterator.next();
+			Element node = iterator.next();
 			ClickTracking.Builder builder = new ClickTracking.Builder();
 			builder.setClickTrackingUrl(node.getTextTrim());
 			clickTrackings.add(builder.getClickTracking());
@@ -348,7 +348,7 @@ public class VastAdInfoParser {
 		Iterator<Element> iterator = creativeExtensionsNode
 				.elementIterator("CreativeExtension");
 		while (iterator.hasNext()) {
-			Element node = (Element) iterator.next();
+			Element node = iterator.next();
 			CreativeExtension.Builder builder = new CreativeExtension.Builder();
 			Element extNode = null;
 
@@ -458,7 +458,7 @@ public class VastAdInfoParser {
 			Iterator<Element> iterator = trackingEventsNode
 					.elementIterator("Tracking");
 			while (iterator.hasNext()) {
-				Element node = (Element) iterator.next();
+				Element node = iterator.next();
 				TrackingEvent.Builder builder = new TrackingEvent.Builder();
 				builder.setEvent(node.attributeValue("event"));
 				builder.setTracking(node.getTextTrim());

@@ -96,12 +96,12 @@ public class VastAdPolicyParser {
 				/**
 				 * 规则可以过滤广告
 				 */
-				Element noAdCondition = (Element) root
+				Element noAdCondition = root
 						.element("NoAdConditions");
 				if (noAdCondition != null) {
-					Element registTimeLength = (Element) noAdCondition
+					Element registTimeLength = noAdCondition
 							.element("RegistTimeLength");
-					Element lessThanOrEqualTo = (Element) registTimeLength
+					Element lessThanOrEqualTo = registTimeLength
 							.element("LessThanOrEqualTo");
 
 					policy.registTimeLength = ParseUtil.parseLong(lessThanOrEqualTo.getTextTrim());
@@ -113,13 +113,13 @@ public class VastAdPolicyParser {
 				 * vlen < 0 返回超时默认策略
 				 */
 				if (vlenTimeout) {
-					timeouts = (Element) root.element("Timeouts");
+					timeouts = root.element("Timeouts");
 				} else {
 					if (pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {
-						linearRules = (Element) root.element("LinearRules");
+						linearRules = root.element("LinearRules");
 						timeouts = linearRules.element("OnStart");
 					} else if (pos.equals("")) {
-						linearRules = (Element) root.element("LinearRules");
+						linearRules = root.element("LinearRules");
 						timeouts = linearRules.element("OnStop");
 					} else {
 						policystr = defaultPolicy;
@@ -143,16 +143,16 @@ public class VastAdPolicyParser {
 			return;
 		}
 
-		Element ad = (Element) timeouts.element("Ad");
+		Element ad = timeouts.element("Ad");
 		if (ad != null) {
 			policystr = ad.getStringValue();
 			return;
 		}
 
 		if (timeouts.element("If") != null) {
-			ifElement = (Element) timeouts.element("If");
-			elseElement = (Element) timeouts.element("Else");
-			thenElement = (Element) timeouts.element("Then");
+			ifElement = timeouts.element("If");
+			elseElement = timeouts.element("Else");
+			thenElement = timeouts.element("Then");
 			parseIfBlock();
 			return;
 		}
@@ -162,11 +162,11 @@ public class VastAdPolicyParser {
 	public void parseIfBlock() {
 		boolean flag = false;
 		if (ifElement.element("And") != null) {
-			flag = logicCondition((Element) ifElement.element("And"));
+			flag = logicCondition(ifElement.element("And"));
 		} else if (ifElement.element("Or") != null) {
-			flag = logicCondition((Element) ifElement.element("Or"));
+			flag = logicCondition(ifElement.element("Or"));
 		} else if (ifElement.element("Not") != null) {
-			flag = logicCondition((Element) ifElement.element("Not"));
+			flag = logicCondition(ifElement.element("Not"));
 		} else {
 			Iterator<Element> is = ifElement.elementIterator();
 			if (is.hasNext()) {
@@ -185,14 +185,14 @@ public class VastAdPolicyParser {
 	public void throughThenElseXML(Element thenelseXML) {
 		if (thenelseXML != null) {
 			if (thenelseXML.element("If") != null) {
-				ifElement = (Element) thenelseXML.element("If");
-				elseElement = (Element) thenelseXML.element("Else");
-				thenElement = (Element) thenelseXML.element("Then");
+				ifElement = thenelseXML.element("If");
+				elseElement = thenelseXML.element("Else");
+				thenElement = thenelseXML.element("Then");
 				parseIfBlock();
 				return;
 			} else {
 				if (thenelseXML.element("Ad") != null) {
-					policystr = ((Element) thenelseXML.element("Ad"))
+					policystr = thenelseXML.element("Ad")
 							.getStringValue();
 					return;
 				}
