@@ -289,7 +289,7 @@ public class PPTVSdkMgrTest {
 		String b = "http://" + CdnServer.HOST + "/files/b.bin";
 		mgr.startDownloadTask(a);
 		mgr.startDownloadTask(b);
-		assertTrue(host.await(() -> row(a) != null && row(a).mControl == 3 && row(b) != null && row(b).mControl == 3));
+		assertTrue(host.await(() -> finished(a) && finished(b)));
 		File fileA = new File(row(a).mFileName);
 		assertArrayEquals(CdnServer.content("/files/a.bin"), Files.readAllBytes(fileA.toPath()));
 		assertArrayEquals(CdnServer.content("/files/b.bin"), Files.readAllBytes(new File(row(b).mFileName).toPath()));
@@ -303,6 +303,12 @@ public class PPTVSdkMgrTest {
 		assertTrue(host.await(() -> row(url).mControl == 2));
 		mgr.removeDownloadTask(url, true);
 		assertTrue(host.await(() -> row(url) == null));
+	}
+
+	/** Whether this URL's download has finished: control 3 is written just before the file's final name. */
+	boolean finished(String url) {
+		DownloadInfo row = row(url);
+		return row != null && row.mControl == 3 && !row.mFileName.endsWith(".pdd");
 	}
 
 	/** The download row of this URL, or null. */
