@@ -371,8 +371,8 @@ public class DLNASdkUIReceiver extends BroadcastReceiver {
 							}
 						}
 					} else {
-						// When stopped with a saved position, reload mUri and play, then seek once
-						// playing or paused is seen.
+						// When stopped after DMC_ChangeFt with a saved position, reload mUri and play,
+						// then seek once playing or paused is seen.
 						if (sta.equals("STOPPED")) {
 							if (!DLNASdkUIReceiver.mSeekForChangeFt) { 
 								long cur = DLNASdkUIReceiver.mHistoryPosition; 

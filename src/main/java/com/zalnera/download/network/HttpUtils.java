@@ -276,7 +276,8 @@ public class HttpUtils {
                     listener.saveFileSuccess(savePath);
                 }
             }
-            // With testEnterApp the body is not read and the data is the empty string.
+            // With testEnterApp, or once the body went to the file, it is not read and the data is
+            // the empty string.
             if (testEnterApp || !TextUtils.isEmpty(savePath)) {
                 responseData = "";
             } else {

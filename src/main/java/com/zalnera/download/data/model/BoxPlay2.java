@@ -213,7 +213,7 @@ public class BoxPlay2 implements Serializable {
 	}
 
 	/**
-	 * Suffixes are added in a fixed order, download before vip. For example, ("phone.android",
+	 * Suffixes are added in a fixed order, download, vip, then cloud. For example, ("phone.android",
 	 * true, true, false) gives "phone.android.download.vip".
 	 */
 	public static String getType(String type, boolean isDownload, boolean isVip, boolean isCloud) {
