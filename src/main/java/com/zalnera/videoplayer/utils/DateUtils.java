@@ -125,12 +125,12 @@ public class DateUtils {
 	
 	/**
 	 * Returns -1 whenever day1 is before day2, whatever the times, or when day1 equals day2 and
-	 * day1 is before time2. Returns 0 only if both pairs are equal, otherwise 1.
+	 * time1 is before time2. Returns 0 only if both pairs are equal, otherwise 1.
 	 */
 	public static int compare(Date day1, Date time1, Date day2, Date time2) {
 		if (day1.compareTo(day2) < 0 && day1.compareTo(time2) < 0 || day1.compareTo(day2) < 0
 				&& time1.compareTo(time2) < 0 || day1.compareTo(day2) < 0 || day1.compareTo(day2) == 0
-				&& day1.compareTo(time2) < 0) {
+				&& time1.compareTo(time2) < 0) {
 			return -1;
 		} else if (day1.compareTo(day2) == 0 && time1.compareTo(time2) == 0) {
 			return 0;
