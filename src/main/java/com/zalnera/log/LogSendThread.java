@@ -35,8 +35,8 @@ final class LogSendThread  extends Thread {
 
 					} else {
 						LogManager.sendCrashFile(context, target);
+						file.delete();
 					}
-					file.delete();
 					 LogUtils.error("发送crash log结束！！！！！！！");
 					if (++num >= THREAD_NUM) {
 						break;

@@ -35,13 +35,22 @@ public class LogManagerTest {
 	public void initUploadsTheWaitingCrashFilesOverWifi() throws Exception {
 		CrashLogServer.start();
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		File dir = new File(context.getCacheDir(), "crash");
 		dir.mkdirs();
 		File one = crashFile(dir, "one.log", "crash one");
 		File two = crashFile(dir, "two.log", "crash two");
 
+		// On a mobile network the files wait for wifi.
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		LogManager waiting = new LogManager();
+		waiting.context = context;
+		waiting.logDir = dir.getPath();
+		new LogSendThread(waiting).run();
+		assertTrue(one.exists() && two.exists());
+
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		LogManager.getInstance().init(context, dir.getPath());
 		for (int i = 0; i < 100 && (one.exists() || two.exists()); i++) {
 			Thread.sleep(100);
