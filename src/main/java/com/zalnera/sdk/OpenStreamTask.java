@@ -81,6 +81,10 @@ final class OpenStreamTask extends AsyncTask<String, Integer, PPStreamingSDK.Res
 			}
 
 			sdk.boxPlay = PPTVSdk.createBoxPlay(sdk.appContext, sdk.streamResponse.playInfo);
+			if (sdk.boxPlay == null) {
+				sdk.onPlayFailed();
+				return;
+			}
 
 			// Rebuilt from boxPlay.dtList in order, so the list reflects only the latest response.
 			sdk.mFtList.clear();

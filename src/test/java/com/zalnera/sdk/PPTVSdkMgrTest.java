@@ -3,6 +3,7 @@ package com.zalnera.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,8 @@ public class PPTVSdkMgrTest {
 		assertTrue(mgr.play(app, "vid=nochannel&ft=1"));
 		assertTrue(events.toString(), awaitEvent("onError:3"));
 		assertTrue(host.await(() -> StatisticsServer.reports().size() > before));
+		// a cut-off play xml gives no BoxPlay2, so OpenStreamTask fails the play
+		assertNull(PPTVSdk.createBoxPlay(app, "<root><channel id=\"1\">"));
 	}
 
 	@Test

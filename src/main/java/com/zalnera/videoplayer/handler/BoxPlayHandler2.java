@@ -336,15 +336,17 @@ public class BoxPlayHandler2 extends BaseXmlHandler<Bundle, BoxPlay2> {
 
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            return null;
         } catch (SAXException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
 
-        // Parse errors are only printed. The result is never null, and after a failure it may be
-        // only partly filled.
+        // A parse error is printed and gives null, never a partly filled result.
         return result;
     }
 

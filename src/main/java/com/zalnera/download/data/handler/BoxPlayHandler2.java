@@ -348,8 +348,8 @@ public class BoxPlayHandler2 extends BaseXmlHandler<Bundle, BoxPlay2> {
 	}
 	
 	/**
-	 * Parses the given XML into the same result object. Errors are printed, not thrown, so a
-	 * partly filled BoxPlay2 is returned.
+	 * Parses the given XML into the same result object. Errors are printed, not thrown, and give
+	 * null.
 	 */
 	public BoxPlay2 parseXMLforStreamSDK(String xml){
 		try {  
@@ -370,10 +370,13 @@ public class BoxPlayHandler2 extends BaseXmlHandler<Bundle, BoxPlay2> {
 	           reader.parse(source);
 		      } catch (ParserConfigurationException e) {
 				e.printStackTrace();
+				return null;
 			} catch (SAXException e) {
 				e.printStackTrace();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 		return (BoxPlay2) result;
 	}
