@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixraren.account.aidl.ISNAccountManagerService;
@@ -358,7 +359,13 @@ public class DoRequestAsyncTask extends AsyncTask<URI, Void, JSONObject>{
 		if(handler != null){
 			handler.sendEmptyMessageDelayed(errorCode, 0);
 		}
-		dismissProgressDialog();
+		// doInBackground reports too, so the dialog is dismissed on the main thread.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgressDialog();
+			}
+		});
 	}
 
 	/**

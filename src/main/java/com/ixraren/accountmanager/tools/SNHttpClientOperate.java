@@ -130,9 +130,9 @@ public class SNHttpClientOperate {
 
 	/**
 	 * Sends params as a UTF-8 form body. If the charset is rejected it returns null, the same
-	 * result as any failure in the entity overload.
+	 * result as any failure in the entity overload but a token error, which is thrown.
 	 */
-	public static String httpPost(String location, List<NameValuePair> params) {
+	public static String httpPost(String location, List<NameValuePair> params) throws TokenException {
 		try {
 			HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 			return httpPost(location, entity);
@@ -186,10 +186,11 @@ public class SNHttpClientOperate {
     }
 
 	/**
-	 * Posts the entity and returns the URL-decoded body only on HTTP 200. Every other status and
-	 * every exception ends with a debug log and a null result.
+	 * Posts the entity and returns the URL-decoded body only on HTTP 200. A token error in the
+	 * SNRetCode header is thrown as TokenException; every other status and exception ends with a
+	 * debug log and a null result.
 	 */
-	public static String httpPost(String location, HttpEntity entity) {
+	public static String httpPost(String location, HttpEntity entity) throws TokenException {
 		String resultStr = null;
 		HttpClient httpClient = null;
 		try {
@@ -206,8 +207,6 @@ public class SNHttpClientOperate {
 			Header header= httpResponse.getFirstHeader("SNRetCode");
 			if (null != header) {
 				String headerValue = header.getValue();
-				// TokenException is thrown inside the try, so the final catch takes it and the
-				// caller sees only null.
 				if (headerValue.equals("phoneBack_token_0001_e")||headerValue.equals("phoneBack_token_0002_e")||headerValue.equals("phoneBack_token_0003_e")) {
 					throw new TokenException(headerValue);
 				}
@@ -234,6 +233,8 @@ public class SNHttpClientOperate {
 			Log.d("snaccountJar", "ClientProtocolException");
 		} catch (IOException err) {
 			Log.d("snaccountJar", "IOException");
+		} catch (TokenException err) {
+			throw err;
 		} catch (Exception err) {
 			Log.d("snaccountJar", "OtherException");
 		} finally {
