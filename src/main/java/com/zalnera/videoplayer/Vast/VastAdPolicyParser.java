@@ -117,10 +117,10 @@ public class VastAdPolicyParser {
 				} else {
 					if (pos.equals(VendorAdUtil.Vast.VAST_PREROLL_AD)) {
 						linearRules = root.element("LinearRules");
-						timeouts = linearRules.element("OnStart");
+						timeouts = linearRules == null ? null : linearRules.element("OnStart");
 					} else if (pos.equals("")) {
 						linearRules = root.element("LinearRules");
-						timeouts = linearRules.element("OnStop");
+						timeouts = linearRules == null ? null : linearRules.element("OnStop");
 					} else {
 						policystr = defaultPolicy;
 						policy.policystr = policystr;
@@ -138,7 +138,7 @@ public class VastAdPolicyParser {
 	}
 
 	public void matchStrategy(Element timeouts) {
-		if (!timeouts.elementIterator().hasNext()) {
+		if (timeouts == null || !timeouts.elementIterator().hasNext()) {
 			noPolicySetting();
 			return;
 		}

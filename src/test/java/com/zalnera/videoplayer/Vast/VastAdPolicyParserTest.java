@@ -49,6 +49,8 @@ public class VastAdPolicyParserTest {
 		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, policy("")));
 		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, policy("<If><Or/></If><Then><Ad>x=1</Ad></Then>")));
 		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, "<Policy><LinearRules>"));
+		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, "<Policy/>"));
+		assertEquals(VastAdPolicyParser.NO_STRATEGY, parse(600, 600, PRE, "<Policy><LinearRules/></Policy>"));
 		assertEquals("maxl=60&maxc=1", parse(600, 600, VendorAdUtil.Vast.VAST_PAUSE_AD, policy("<Ad>x=1</Ad>")));
 		assertEquals("maxl=60&maxc=1", parse(100, 600, PRE, ""));
 	}
